@@ -1,0 +1,531 @@
+package com.daltevex.trenddisplay.timeseriesplot.swing;
+
+import com.daltevex.common.properties.MutableProperties;
+import com.daltevex.common.properties.PropertiesListener;
+import com.daltevex.common.properties.PropertyEvent;
+import com.daltevex.common.selection.MutableSingleSelection;
+import com.daltevex.common.selection.SingleSelectionEvent;
+import com.daltevex.common.selection.SingleSelectionListener;
+import com.daltevex.crossplatform.swing.SwingCalendarFactory;
+import com.daltevex.crossplatform.swing.SwingFactory;
+import com.daltevex.crossplatform.swing.SwingLocaleFactory;
+import com.daltevex.crossplatform.swing.SwingTimeZoneFactory;
+import com.daltevex.filter.FilterEvent;
+import com.daltevex.filter.FilterListener;
+import com.daltevex.format.swing.SwingFormatFactory;
+import com.daltevex.geom.Point;
+import com.daltevex.geom.Point2D;
+import com.daltevex.helper.SwingHelper;
+import com.daltevex.high_d.axis.AxisModel;
+import com.daltevex.igraphics.CPColor;
+import com.daltevex.igraphics.colortheme.ColorTheme;
+import com.daltevex.igraphics.swing.SwingIGraphics;
+import com.daltevex.igraphics.swing.SwingIHeadless;
+import com.daltevex.igraphics.swing.SwingITiming;
+import com.daltevex.labeling.EnhancedJLabel;
+import com.daltevex.labeling.EnhancedLabel;
+import com.daltevex.license.LicenseModel;
+import com.daltevex.palette.swing.SwingPaletteFactory;
+import com.daltevex.plot.guide.DateAxis;
+import com.daltevex.plot.guide.Guide;
+import com.daltevex.plot.guide.NumberAxis;
+import com.daltevex.plot.guide.SwingXNumberOneDScreenTransformAxisGuide;
+import com.daltevex.plot.guide.SwingYNumberOneDScreenTransformAxisGuide;
+import com.daltevex.transform.RangesScreenTransformCoordinator;
+import com.daltevex.trenddisplay.timeseriesplot.AbstractTimeSeriesPlotView;
+import com.daltevex.trenddisplay.timeseriesplot.TimeSeriesPlotModel;
+import com.daltevex.trenddisplay.timeseriesplot.TimeSeriesPlotView;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.Stroke;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
+import java.awt.geom.Line2D;
+import java.util.Date;
+
+import javax.swing.JComponent;
+import javax.swing.JLayeredPane;
+import javax.swing.JPanel;
+import javax.swing.OverlayLayout;
+
+/**
+ * Swing view of a time series plot: a layered pane that stacks the plot canvas, an overlay panel
+ * for grid, regression line and timing readouts, and, while unlicensed, a watermark label.
+ */
+public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<JComponent, Color, Font, Row, C> {
+    private final JComponent nativeComponent;
+
+    private SwingITiming timing = new SwingITiming("Paint");
+
+    private boolean _showTiming = false;
+
+    private final SwingITiming prepareTiming = new SwingITiming("Prepare");
+
+    private final SwingITiming renderTiming = new SwingITiming("Render");
+
+    private LicenseModel licenseModel;
+
+    private JPanel unregisteredPanel;
+
+    private ComponentAdapter unregisteredPanelListener;
+
+    /**
+     * Hidden views skip work; the hierarchy listener refreshes them once they start showing.
+     */
+    protected void scheduleUpdate() {
+        if (nativeComponent.isShowing()) {
+            timer.restart();
+            nativeComponent.repaint();
+        }
+    }
+
+    /**
+     * Date-typed axes get a DateAxis and all others a NumberAxis; an inactive selection leaves
+     * that guide unchanged.
+     */
+    protected void updateAxisType() {
+        if (model.getTime().isActive()) {
+            if (((AxisModel) model.getTime().getSelected()).getType() == Date.class) {
+                xGuide.setAxis(new DateAxis(SwingFactory.getInstance(), new SwingIHeadless(), SwingFormatFactory.getInstance(), SwingTimeZoneFactory.getInstance(), SwingLocaleFactory.getInstance(), SwingCalendarFactory.getInstance()));
+            } else {
+                xGuide.setAxis(new NumberAxis(SwingFactory.getInstance(), new SwingIHeadless(), SwingFormatFactory.getInstance()));
+            }
+        }
+        if (model.getY().isActive()) {
+            if (((AxisModel) model.getY().getSelected()).getType() == Date.class) {
+                yGuide.setAxis(new DateAxis(SwingFactory.getInstance(), new SwingIHeadless(), SwingFormatFactory.getInstance(), SwingTimeZoneFactory.getInstance(), SwingLocaleFactory.getInstance(), SwingCalendarFactory.getInstance()));
+            } else {
+                yGuide.setAxis(new NumberAxis(SwingFactory.getInstance(), new SwingIHeadless(), SwingFormatFactory.getInstance()));
+            }
+        }
+    }
+
+    private final SingleSelectionListener<AxisModel<Row,C>> axisSelectionListener = new SingleSelectionListener<AxisModel<Row,C>>() {
+        public void selectionChanged(SingleSelectionEvent<AxisModel<Row,C>> event) {
+            // A different axis selection makes the cached regression stale.
+            olsRegression = null;
+        }
+    };
+
+    public SwingTimeSeriesPlotView() {
+        super(SwingFactory.getInstance().createCanvas(), SwingFactory.getInstance(), SwingPaletteFactory.getInstance());
+
+        nativeComponent = new JLayeredPane() {
+            @Override
+            public void printAll(Graphics g) {
+                // Lays the stacked children out first so printing uses their current bounds.
+                doLayout();
+                super.printAll(g);
+            }
+        };
+        // OverlayLayout gives both children the full pane size; the panel sits on MODAL_LAYER, so
+        // its drawing lands above the canvas.
+        nativeComponent.setLayout(new OverlayLayout(nativeComponent));
+        nativeComponent.add((Component) canvas.getNativeComponent(), JLayeredPane.DEFAULT_LAYER);
+        nativeComponent.add(new TimeSeriesPlotPanel(), JLayeredPane.MODAL_LAYER);
+
+        nativeComponent.setOpaque(true);
+
+        // Initialize ui
+        nativeComponent.updateUI();
+
+        nativeComponent.getSize();
+
+        xGuide = new SwingXNumberOneDScreenTransformAxisGuide(Guide.Type.Bottom, screenTransform.getX());
+        yGuide = new SwingYNumberOneDScreenTransformAxisGuide(Guide.Type.Left, screenTransform.getY());
+
+        // Keeps the screen transform in step with the pane size so world-to-screen mapping matches
+        // what is painted.
+        nativeComponent.addComponentListener(new ComponentAdapter() {
+            @Override
+            public void componentResized(ComponentEvent e) {
+                Dimension d = nativeComponent.getSize();
+                screenTransform.setScreenSize(d.width, d.height);
+            }
+        });
+        
+        nativeComponent.addComponentListener(new ComponentAdapter() {
+            public void componentShown(ComponentEvent e) {
+                scheduleUpdate();
+            }
+            
+            public void componentResized(ComponentEvent e) {
+                scheduleUpdate();
+            }
+        });
+
+        nativeComponent.addHierarchyListener(new HierarchyListener() {
+            public void hierarchyChanged(HierarchyEvent e) {
+                // Only showing-state changes matter; refresh does nothing while the pane is not
+                // showing.
+                if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0) {
+                    refresh();
+                }
+            }
+        });
+
+        properties.addPropertiesListener(new PropertiesListener() {
+            @SuppressWarnings({"unchecked"})
+            public void propertyChanged(Object name, PropertyEvent event) {
+                if (name == TimeSeriesPlotView.PropertyType.ColorTheme) {
+                    // updateUI reapplies the theme's background and foreground to the overlay
+                    // panel.
+                    nativeComponent.updateUI();
+                    nativeComponent.repaint();
+                }
+            }
+        });
+    }
+
+    protected int getWidth() {
+        return nativeComponent.getWidth();
+    }
+
+    protected int getHeight() {
+        return nativeComponent.getHeight();
+    }
+
+    protected void repaint() {
+        nativeComponent.repaint();
+    }
+
+    public JComponent getNativeComponent() {
+        return nativeComponent;
+    }
+
+    public void setModel(TimeSeriesPlotModel model) {
+        // remove listeners
+        if (this.model != null) {
+            if (this.model.getTime() != null) {
+                this.model.getTime().removeSingleSelectionListener(axisSelectionListener);
+            }
+            if (this.model.getY() != null) {
+                this.model.getY().removeSingleSelectionListener(axisSelectionListener);
+            }
+
+            this.model.getVisual().getFilter().removeFilterListener(filterListener);
+        }
+
+
+        this.model = model;
+
+        createOverplots();
+
+
+        // add listeners again
+        if (this.model != null) {
+            if (this.model.getTime() != null) {
+                MutableSingleSelection<AxisModel<Row,C>> x = this.model.getTime();
+                x.addSingleSelectionListener(axisSelectionListener);
+            }
+            if (this.model.getY() != null) {
+                MutableSingleSelection<AxisModel<Row,C>> y = this.model.getY();
+                y.addSingleSelectionListener(axisSelectionListener);
+            }
+
+            this.model.getVisual().getFilter().addFilterListener(filterListener);
+        }
+
+        super.setModel(model);
+    }
+    
+    public void setLicenseModel(LicenseModel licenseModel) {
+        // Drops any earlier watermark so repeated calls never stack labels or resize listeners.
+        if (unregisteredPanel != null) {
+            nativeComponent.removeComponentListener(unregisteredPanelListener);
+            nativeComponent.remove(unregisteredPanel);
+            unregisteredPanel = null;
+            unregisteredPanelListener = null;
+        }
+
+        // The watermark shows when no license model is set or it does not verify as Valid; the
+        // message is then the verification state.
+        if (licenseModel == null || (licenseModel.verify() != LicenseModel.State.Valid)) {
+            EnhancedJLabel unregisteredLabel = new EnhancedJLabel();
+            unregisteredLabel.setEffect(EnhancedLabel.Effect.Outline);
+            String message;
+            if (licenseModel == null) {
+                message = "Unregistered version";
+            } else {
+                message = licenseModel.verify().toString();
+            }
+            unregisteredLabel.setText(message);
+            // Alpha 63 of 255, about 25% opaque, so the label stays faint over the plot.
+            unregisteredLabel.setForeground(new Color(0, 0, 0, 63));
+            unregisteredLabel.setBackground(new Color(255, 255, 255));
+            unregisteredLabel.setEffectOpacity(0.2f);
+
+            unregisteredPanel = new JPanel() {
+                public void paint(Graphics g) {
+                    Graphics2D g2 = (Graphics2D) g;
+
+                    // Set Antialiasing
+                    g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+
+                    super.paint(g2);
+                }
+            };
+            unregisteredPanel.setOpaque(false);
+            unregisteredPanel.setLayout(new OverlayLayout(unregisteredPanel));
+            unregisteredPanel.add(unregisteredLabel);
+            unregisteredLabel.setFont(unregisteredLabel.getFont().deriveFont(Font.BOLD, 32));
+            // Position 0 puts the watermark in front of the overlay panel within MODAL_LAYER.
+            nativeComponent.add(unregisteredPanel, JLayeredPane.MODAL_LAYER, 0);
+
+            unregisteredPanelListener = new ComponentAdapter() {
+                public void componentResized(ComponentEvent e) {
+                    // Re-centres the watermark at the bottom whenever the pane is resized.
+                    SwingHelper.centerBottom(getNativeComponent(), unregisteredPanel);
+                }
+            };
+            nativeComponent.addComponentListener(unregisteredPanelListener);
+        }
+    }
+
+    private class TimeSeriesPlotPanel extends JComponent {
+        @Override
+        protected void printComponent(Graphics g) {
+            super.printComponent(g);
+        }
+
+        @Override
+        public void paintComponent(Graphics g) {
+            timing.start();
+            // Printing may happen without an on-screen render, so the canvas is rebuilt first.
+            if (isPaintingForPrint()) {
+                // We must force re-rendering before printing...
+                canvas.refresh();
+                canvas.repaint();
+            }
+
+            Graphics2D g2 = (Graphics2D) g;
+
+            // Set Antialiasing
+            Object antialias = g2.getRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING);
+            g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, antialias !=  null ? antialias : RenderingHints.VALUE_TEXT_ANTIALIAS_DEFAULT);
+
+            super.paintComponent(g);
+
+
+
+            timing.end();
+
+
+            // Drawn after timing.end so the readout is not counted in the paint time; offsets 10,
+            // 25 and 40 stack the three readouts.
+            if (isShowTiming()) {
+                timing.draw(g2, getSize(), 10);
+            }
+
+            renderTiming.start();
+
+            // Set Antialiasing
+            if (getAntialiasing().getValue()) {
+                // Even with antialiasing on, a text hint already present is kept rather than
+                // replaced.
+                g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, antialias != null ? antialias : RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+                g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+                g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+                g2.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
+            }
+
+            float thickness = getGridThickness().getValue();
+            // A grid needs a positive thickness and a theme colour that maps to a native Color.
+            if (getShowGrid().getValue() && thickness > 0) {
+                Color color = (Color) getShowColor().getValue().getNativeColor();
+                if (color != null) {
+                    Rectangle rect = getBounds();
+
+                    // Stroke and colour are set on a child context, and disposing it leaves g2 as
+                    // it was.
+                    Graphics2D g3 = (Graphics2D) g2.create(rect.x, rect.y, rect.width, rect.height);
+                    g3.setStroke(new BasicStroke(thickness));
+                    g3.setColor(color);
+                    g3.setRenderingHints(g2.getRenderingHints());
+
+                    getXGuide().drawGrid(new SwingIGraphics(g3), new Dimension(rect.width, rect.height));
+                    getYGuide().drawGrid(new SwingIGraphics(g3), new Dimension(rect.width, rect.height));
+
+                    g3.dispose();
+                }
+            }
+            
+            // Requiring more than two active objects and both axis models keeps
+            // computeOLSRegression from throwing while painting.
+            if (getRegression().getValue() && model != null && model.getVisual().getActive().getObjectCount() > 2 && model.getTimeAxisModel() != null && model.getYAxisModel() != null) {
+                double[] regression = getOLSRegression();
+
+                double minX = model.getTimeAxisModel().getMinimum();
+                double maxX = model.getTimeAxisModel().getMaximum();
+                // Endpoints are evaluated at the time axis minimum and maximum so the line spans
+                // the whole axis range.
+                double minY = regression[0] + regression[1] * minX;
+                double maxY = regression[0] + regression[1] * maxX;
+
+                Point2D p1 = new Point2D.Double(minX, minY);
+                Point2D p2 = new Point2D.Double(maxX, maxY);
+                g2.setColor(new Color(0, 0, 255, 100));
+                // The stroke is restored after the line so later drawing keeps its original width.
+                Stroke oldStroke = g2.getStroke();
+                g2.setStroke(new BasicStroke(2));
+
+                Point s1 = screenTransform.worldToScreen(p1);
+                Point s2 = screenTransform.worldToScreen(p2);
+
+                g2.draw(new Line2D.Double(s1.getX(), s1.getY(), s2.getX(), s2.getY()));
+                g2.setStroke(oldStroke);
+            }
+
+            renderTiming.end();
+
+
+            if (isShowTiming()) {
+                prepareTiming.draw((Graphics2D) g, getSize(), 40);
+                renderTiming.draw((Graphics2D) g, getSize(), 25);
+            }
+        }
+
+
+        public void updateUI() {
+            // Clearing the background first lets super.updateUI install the look-and-feel
+            // background, which is then copied into the theme.
+            setBackground(null);
+            super.updateUI();
+            ColorTheme<Color> colorTheme = (ColorTheme<Color>) getColorTheme().getValue();
+            if (colorTheme != null) {
+                Color background = getBackground();
+                if (background != null) {
+                    colorTheme.setBackground(SwingFactory.getInstance().createRGBAColor(background.getRed(), background.getGreen(), background.getBlue(), background.getAlpha()));
+                }
+                // The panel then takes its colours from the theme, not the look and feel.
+                setBackground((Color) colorTheme.getBackground().getNativeColor());
+                setForeground((Color) colorTheme.getForeground().getNativeColor());
+            }
+        }
+    }
+
+    public boolean isShowTiming() {
+        return _showTiming;
+    }
+
+    public void setShowTiming(boolean showTiming) {
+        _showTiming = showTiming;
+        nativeComponent.repaint();
+    }
+
+    public Guide getXGuide() {
+        return xGuide;
+    }
+
+    public Guide getYGuide() {
+        return yGuide;
+    }
+
+    protected void refresh() {
+        if (nativeComponent.isShowing()) {
+            prepareTiming.start();
+            canvas.refresh();
+            prepareTiming.end();
+
+            nativeComponent.repaint();
+        }
+    }
+
+    public void setMaintainAspectRatio(boolean maintainAspectRatio) {
+        // A coordinator is created only when switching on and detached from its ranges before
+        // being dropped when switching off.
+        if (maintainAspectRatio && rangesScreenTransformCoordinator == null) {
+            rangesScreenTransformCoordinator = new RangesScreenTransformCoordinator(getXRangeModel(), getYRangeModel());
+        } else if (!maintainAspectRatio && rangesScreenTransformCoordinator != null) {
+            rangesScreenTransformCoordinator.setRanges(null, null);
+            rangesScreenTransformCoordinator = null;
+        }
+        screenTransform.setMaintainAspectRatio(maintainAspectRatio);
+    }
+
+    public boolean isMaintainAspectRatio() {
+        // Aspect ratio counts as maintained exactly while a coordinator exists.
+        return rangesScreenTransformCoordinator != null;
+    }
+
+    public MutableProperties getProperties() {
+        return properties;
+    }
+
+    private final FilterListener<Row> filterListener = new FilterListener<Row>() {
+        public void filterChanged(FilterEvent<Row> event) {
+            olsRegression = null;
+            // Filtering changes which rows feed the regression, so the cache is cleared and an
+            // update is scheduled.
+            timer.restart();
+        }
+    };
+
+    private double[] olsRegression;
+
+    public double[] getOLSRegression() {
+        // Cached until an axis selection or filter change sets it back to null.
+        if (olsRegression == null) {
+            olsRegression = computeOLSRegression();
+        }
+        return olsRegression;
+    }
+
+    /*
+    * Returns the OLS regression as {intercept, slope}.
+    */
+    public double[] computeOLSRegression() {
+        if (model.getTimeAxisModel() != null && model.getYAxisModel() != null) {
+            int n = model.getVisual().getActive().getObjectCount();
+            // The paint path only calls this with more than two active objects, so this throw is
+            // reached only through direct calls.
+            if (n < 2) {
+                throw new IllegalArgumentException("Not enough data.");
+            }
+
+            double sumx = 0.0, sumy = 0.0, sumx2 = 0.0, sumxy = 0;
+
+            for (Row row : model.getVisual().getVisible()) {
+                // Rows lacking a value on either axis add nothing to the sums.
+                Number y1 = model.getTimeAxisModel().getValue(0, row);
+                Number y2 = model.getYAxisModel().getValue(0, row);
+                if (y1 != null && y2 != null) {
+                    double x = y1.doubleValue();
+                    double y = y2.doubleValue();
+
+                    sumx  += x;
+                    sumy  += y;
+                    sumx2 += x * x;
+                    sumxy += x * y;
+                }
+            }
+
+            // Centred sums: sxx = Σx² − (Σx)²/n and sxy = Σxy − ΣxΣy/n. For (1,2), (2,4), (3,6):
+            // sums 6, 12, 14, 28 with n = 3 give sxx = 2 and sxy = 4, so slope 2 and intercept 4 −
+            // 2·2 = 0.
+            double sxx = sumx2 - sumx*sumx/n;
+            double sxy = sumxy - sumx*sumy/n;
+            double xbar = sumx / n;
+            double ybar = sumy / n;
+
+            double[] result = new double[2];
+            result[1] = sxy / sxx;
+            result[0] = ybar - result[1] * xbar;
+            return result;
+        } else {
+            // Also thrown when either axis model is missing, so callers must check both axes
+            // first.
+            throw new IllegalArgumentException("Not enough data.");
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.daltevex.trenddisplay.timeseriesplot
+
+import org.mkui.geom.Point
+import org.mkui.geom.Rectangle
+import org.mkui.graphics.IGraphics
+import org.mkui.visual.VisualLayer
+
+class VisibleDrawing(
+    private val view: AbstractTimeSeriesPlotView,
+    visualLayer: VisualLayer,
+
+    ) : AbstractTimeSeriesPlotView.AbstractVisualLayerIDrawing(visualLayer) {
+
+    /**
+     * Rows without a point are skipped. Otherwise the marker is a filled circle centred on the
+     * point.
+     */
+    override fun draw(g: IGraphics, row: Any, width: Double, height: Double) {
+        val p: Point? = view.getPoint(0, row as Row)
+
+        if (p != null) {
+            val dotSize: Int = view.getMarkerSize(0, row)
+            // Integer halving: a size of 5 gives offset 2, so the circle covers x-2 to x+2.
+            val dotOffset: Int = dotSize / 2
+            g.fillCircle(Rectangle((p.x - dotOffset).toInt(), (p.y - dotOffset).toInt(), dotSize, dotSize))
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.daltevex.trenddisplay.timeseriesplot
+
+import org.mkui.visual.VisualListener
+
+internal class VisualChangeListener(private val drawing: AbstractTimeSeriesPlotView.AbstractVisualLayerIDrawing) : VisualListener {
+    override fun visualChanged() {
+        drawing.notifyIDrawingChanged()
+    }
+}
