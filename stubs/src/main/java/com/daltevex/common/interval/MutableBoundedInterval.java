@@ -1,0 +1,25 @@
+// Stand-in for the maker's interval library, written from this project's callers.
+package com.daltevex.common.interval;
+
+/** A value window (start, extent) inside bounds (minimum, maximum); the extent may be negative. */
+public interface MutableBoundedInterval {
+    double getStart();
+
+    double getExtent();
+
+    double getEnd();
+
+    double getMinimum();
+
+    double getMaximum();
+
+    double getMaximumExtent();
+
+    void setValue(double start, double extent);
+
+    void setMinMax(double minimum, double maximum);
+
+    void addBoundedIntervalListener(BoundedIntervalListener listener);
+
+    void removeBoundedIntervalListener(BoundedIntervalListener listener);
+}
