@@ -1,0 +1,12 @@
+// Stand-in for the maker's colour mapping library, written from this project's callers.
+package com.daltevex.colormapping.implementation
+
+import org.mkui.color.MkColor
+import org.mkui.colormap.ColorMapFactory
+import org.mkui.colormapping.MutableColorMapping
+import org.molap.dataframe.DataFrame
+
+/** Colours rows by a chosen column; no caller ever chooses one, so no row gets a colour. */
+class SimpleColorMapping<Row, Column>(colorMapFactory: ColorMapFactory, dataFrame: DataFrame<Row, Column, *>) : MutableColorMapping<Row, Column> {
+    override fun getColor(row: Row): MkColor? = null
+}
