@@ -1,0 +1,14 @@
+// Stand-in for the maker's concurrency library, written from this project's callers.
+package com.daltevex.common.concurrent;
+
+import com.daltevex.common.command.Future;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public interface ExecutorService {
+    int getAvailableProcessors();
+
+    /** Runs the tasks and waits for all of them; a task's failure is rethrown by its handle's get(). */
+    List<java.util.concurrent.Future<Future>> invokeAll(Collection<? extends Callable<Future>> tasks) throws InterruptedException;
+}
