@@ -46,8 +46,8 @@ class TrendDisplaySettings<Column> {
     val style: MutableProperty<TimeSeriesPlotView.Style>
         get() = properties.getProperty(PropertyType.Style) as MutableProperty<TimeSeriesPlotView.Style>
 
-    val mode: MutableProperty<TimeSeriesPlotView.Style>
-        get() = properties.getProperty(PropertyType.Mode) as MutableProperty<TimeSeriesPlotView.Style>
+    val mode: MutableProperty<TimeSeries.TimeMode>
+        get() = properties.getProperty(PropertyType.Mode) as MutableProperty<TimeSeries.TimeMode>
 
     val layout: MutableProperty<TimeSeriesPlotView.Layout>
         get() = properties.getProperty(PropertyType.Layout) as MutableProperty<TimeSeriesPlotView.Layout>

@@ -11,7 +11,7 @@ abstract class AbstractTimeSeriesPlot<Row, Column> : TimeSeriesPlot<Row, Column>
             // the current view.
             if (field !== model) {
                 field = model
-                view?.setModel(model)
+                view?.model = model
             }
         }
 
@@ -20,9 +20,9 @@ abstract class AbstractTimeSeriesPlot<Row, Column> : TimeSeriesPlot<Row, Column>
             if (field !== view) {
                 // The outgoing view is unbound first, so only the current view holds the model and
                 // license model.
-                field?.setModel(null)
+                field?.model = null
                 field = view
-                view?.setModel(model)
+                view?.model = model
                 view?.setLicenseModel(licenseModel)
             }
         }

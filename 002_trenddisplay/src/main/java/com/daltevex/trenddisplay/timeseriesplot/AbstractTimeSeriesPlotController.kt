@@ -78,6 +78,7 @@ abstract class AbstractTimeSeriesPlotController<Row, Column>(view: TimeSeriesPlo
     }
 
     override fun setView(view: TimeSeriesPlotView<Row, Column>?) {
+        if (this.view === view) return
         if (this.view != null) {
             // Todo: remove listeners
         }

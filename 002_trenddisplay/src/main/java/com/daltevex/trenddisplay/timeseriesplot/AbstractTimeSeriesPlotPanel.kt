@@ -11,9 +11,8 @@ import org.mkui.component.panel.CPVerticalFillMiddlePanel
 open class AbstractTimeSeriesPlotPanel(factory: CPFactory, axisPlotPanel: AxisPlotPanel?, timeSeriesPlot: TimeSeriesPlot<*, *>) : TimeSeriesPlotPanel {
     private val nativeComponent: CPVerticalFillMiddlePanel
     var north: CPFillMiddlePanel
-    override fun getComponent(): CPComponent {
-        return nativeComponent
-    }
+    override val component: CPComponent
+        get() = nativeComponent
 
     override fun setYPanelVisible(b: Boolean) {
         // Hiding removes the north row, which holds the y selector. Passing true leaves the layout

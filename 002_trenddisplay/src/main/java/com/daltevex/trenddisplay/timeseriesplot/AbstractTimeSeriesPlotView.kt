@@ -109,7 +109,7 @@ abstract class AbstractTimeSeriesPlotView<Row, Column>(
      */
     override val properties: MutableProperties<TimeSeriesPlotView.PropertyType> = EnumProperties(TimeSeriesPlotView.PropertyType.values())
 
-    protected val timer: CPTimer
+    val timer: CPTimer
 
     override val xRangeModel: MutableBoundedInterval = SimpleBoundedInterval(0.0, 1.0, 0.0, 1.0)
     override val yRangeModel: MutableBoundedInterval = SimpleBoundedInterval(0.0, 1.0, 0.0, 1.0)
@@ -133,8 +133,8 @@ abstract class AbstractTimeSeriesPlotView<Row, Column>(
 
     private val axisSelectionListener: SingleSelectionListener<AxisModel<Row, Column>> = AxisSelectionChangeListener<Row, Column>(this)
 
-    protected abstract val width: Int
-    protected abstract val height: Int
+    abstract val width: Int
+    abstract val height: Int
 
     init {
 
@@ -170,7 +170,7 @@ abstract class AbstractTimeSeriesPlotView<Row, Column>(
         screenTransform.addScreenTransformListener(ScreenTransformChangeListener(this))
     }
 
-    protected abstract fun refresh()
+    abstract fun refresh()
     protected abstract fun repaint()
 
     override fun addMouseListener(l: MouseListener) {
@@ -189,7 +189,7 @@ abstract class AbstractTimeSeriesPlotView<Row, Column>(
         canvas.addKeyListener(listener)
     }
 
-    protected abstract fun scheduleUpdate()
+    abstract fun scheduleUpdate()
     /**
      * Clears every canvas layer, including ones added by other code, and then repopulates. With no
      * model the canvas is left as it is.
@@ -245,8 +245,8 @@ abstract class AbstractTimeSeriesPlotView<Row, Column>(
      * Never returns null in practice. Step and Straight differ only in line type, Curved switches
      * to a spline renderer, and any other style falls back to the heatmap renderer.
      */
-    internal fun getTimeSeriesPlotConfiguration(style: TimeSeriesPlotView.Style, color: MkColor): TimeSeriesPlotConfiguration? {
-        val configuration: TimeSeriesPlotConfiguration?
+    internal fun getTimeSeriesPlotConfiguration(style: TimeSeriesPlotView.Style, color: MkColor): TimeSeriesPlotConfiguration {
+        val configuration: TimeSeriesPlotConfiguration
         when (style) {
             TimeSeriesPlotView.Style.Step -> {
                 val renderer = GeneralPathTimeSeriesRenderer()
@@ -290,7 +290,7 @@ abstract class AbstractTimeSeriesPlotView<Row, Column>(
                     }
                     TimeSeries.TimeMode.Sequential -> {
                         val min = 0.0
-                        val max = plotModel.getMaxEvents(plotModel.y.selected!!.column)
+                        val max = plotModel.getMaxEvents(plotModel.y.selected!!.column).toDouble()
                         xRangeModel.setMinMax(min, max)
                         xRangeModel.setValue(min, max - min)
                     }
@@ -330,7 +330,7 @@ abstract class AbstractTimeSeriesPlotView<Row, Column>(
         yRangeModel.setValue(y1, y2 - y1)
     }
 
-    protected fun updateIntervals() {
+    fun updateIntervals() {
         val x = model?.time
         val y = model?.y
 
@@ -342,7 +342,7 @@ abstract class AbstractTimeSeriesPlotView<Row, Column>(
         scheduleUpdate()
     }
 
-    protected abstract fun updateAxisType()
+    abstract fun updateAxisType()
 
     /**
      * Distances are measured in screen pixels, because the shape comes from the current
@@ -362,7 +362,7 @@ abstract class AbstractTimeSeriesPlotView<Row, Column>(
 
                 // Each row's value in the selected y column is expected to be a TimeSeries or
                 // null.
-                val timeSeries = it.masterDataFrame!!.getValueAt(rowObject!!, it.y.selected!!.column.toString()) as TimeSeries<*>?
+                val timeSeries = it.masterDataFrame!!.getValueAt(rowObject!!, it.y.selected!!.column.toString()) as TimeSeries<Int, *>?
 
                 val shape = configuration!!.renderer.getShape(timeSeries, screenTransform, mode.value!!, configuration)
 
@@ -534,7 +534,7 @@ abstract class AbstractTimeSeriesPlotView<Row, Column>(
         model?.let { plotModel ->
             plotModel.timeAxisModel?.let {
                 plotModel.yAxisModel?.let {
-                    val timeSeries: TimeSeries<*>? = plotModel.masterDataFrame!!.getValueAt(group, plotModel.y.selected!!.column.toString()) as TimeSeries<*>?
+                    val timeSeries: TimeSeries<Int, *>? = plotModel.masterDataFrame!!.getValueAt(group, plotModel.y.selected!!.column.toString()) as TimeSeries<Int, *>?
                     if (timeSeries != null) {
                         var previous: RangePoint? = null
                         var x1: Int
@@ -678,7 +678,7 @@ abstract class AbstractTimeSeriesPlotView<Row, Column>(
         }
     }
 
-    abstract inner class AbstractVisualLayerIDrawing protected constructor(internal val visualLayer: VisualLayer<Row>) : AbstractIDrawing() {
+    abstract class AbstractVisualLayerIDrawing<Row> protected constructor(internal val visualLayer: VisualLayer<Row>) : AbstractIDrawing() {
 
         init {
 
@@ -734,7 +734,7 @@ abstract class AbstractTimeSeriesPlotView<Row, Column>(
      * Same chunked drawing as above, for groups of the master data frame. Data frame changes are
      * also listened to, in addition to visual layer changes.
      */
-    abstract inner class AbstractMasterVisualLayerIDrawing protected constructor(internal val visualLayer: VisualLayer<Group>, dataFrame: DataFrame<Group, String, Any?>) : AbstractIDrawing() {
+    abstract class AbstractMasterVisualLayerIDrawing protected constructor(internal val visualLayer: VisualLayer<Group>, dataFrame: DataFrame<Group, String, Any?>) : AbstractIDrawing() {
 
         init {
             visualLayer.addVisualListener(MasterVisualLayerListener(this))

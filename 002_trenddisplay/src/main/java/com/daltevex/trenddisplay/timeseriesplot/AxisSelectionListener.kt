@@ -4,8 +4,8 @@ import com.daltevex.common.selection.SingleSelectionEvent
 import com.daltevex.common.selection.SingleSelectionListener
 import com.daltevex.high_d.axis.AxisModel
 
-internal class AxisSelectionListener(private val plot: AbstractTimeSeriesPlotView) : SingleSelectionListener {
-    override fun selectionChanged(event: SingleSelectionEvent) {
+internal class AxisSelectionChangeListener<Row, Column>(private val plot: AbstractTimeSeriesPlotView<Row, Column>) : SingleSelectionListener<AxisModel<Row, Column>> {
+    override fun selectionChanged(event: SingleSelectionEvent<AxisModel<Row, Column>>) {
         // Move the interval listener from the old axis to the new one, so only the selected axis's
         // interval keeps triggering updates.
         if (event.previousSelection != null) {

@@ -6,7 +6,7 @@ import org.mkui.geom.Rectangle2D
 import org.mkui.graphics.AbstractIDrawing
 import org.mkui.graphics.IGraphics
 
-internal class BackgroundDrawing(private val plot: AbstractTimeSeriesPlotView) : AbstractIDrawing() {
+internal class OverplotsLayerDrawing(private val plot: AbstractTimeSeriesPlotView<*, *>) : AbstractIDrawing() {
     override fun draw(g: IGraphics, point: Point2D?, width: Double, height: Double, clipBounds: Rectangle) {
         val background = plot.colorTheme.value.background
         // A null theme background leaves the area unpainted.

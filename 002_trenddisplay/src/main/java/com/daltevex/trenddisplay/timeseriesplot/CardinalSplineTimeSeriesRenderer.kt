@@ -24,7 +24,7 @@ class CardinalSplineTimeSeriesRenderer : TimeSeriesPlotRenderer {
         screenTransform: TwoDScreenTransform,
         mode: TimeMode,
         configuration: TimeSeriesPlotConfiguration
-    ): Pair<Shape, Shape?> {
+    ): Pair<Shape, Shape> {
         val markerPath = GeneralPath()
         val linePath = ShapeMultiPath(2)
         if (timeSeries != null) {

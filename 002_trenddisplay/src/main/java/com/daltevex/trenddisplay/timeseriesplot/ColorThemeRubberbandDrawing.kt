@@ -6,7 +6,7 @@ import org.mkui.graphics.colortheme.ColorTheme
 import org.mkui.rubberband.RubberBand
 import org.mkui.rubberband.RubberbandDrawing
 
-internal class ColorThemeRubberbandDrawing(private val plot: AbstractTimeSeriesPlotView, rubberBand: RubberBand) : RubberbandDrawing(rubberBand) {
+internal class RubberBandDrawing(private val plot: AbstractTimeSeriesPlotView<*, *>, rubberBand: RubberBand) : RubberbandDrawing(rubberBand) {
     /**
      * Returns the plot's theme property itself rather than its current value.
      */

@@ -4,8 +4,8 @@ import org.mkui.geom.Rectangle
 import org.mkui.graphics.IGraphics
 import org.mkui.visual.VisualLayer
 
-internal class ColoredDrawing(private val plot: AbstractTimeSeriesPlotView, visualLayer: VisualLayer) : AbstractTimeSeriesPlotView.AbstractVisualLayerIDrawing(visualLayer) {
-    override fun draw(g: IGraphics, row: Any, width: Double, height: Double) {
+internal class ColoredDrawing<Row>(private val plot: AbstractTimeSeriesPlotView<Row, *>, visualLayer: VisualLayer<Row>) : AbstractTimeSeriesPlotView.AbstractVisualLayerIDrawing<Row>(visualLayer) {
+    override fun draw(g: IGraphics, row: Row, width: Double, height: Double) {
         val mp = plot.getPoint(0, row as Row)
         if (mp != null) {
             val coloring = plot.model!!.coloring

@@ -40,7 +40,7 @@ class DataFrameTimeSeries<R, C, V>(private val dataFrame: DataFrame<R, C, V>, pr
      * LocalDate uses midnight UTC. Any other value must be a Number or the cast throws. Example:
      * LocalDate 1970-01-02 gives 86400000.
      */
-    fun getAbsoluteTime(key: R): Long {
+    override fun getAbsoluteTime(key: R): Long {
         return when (val v = dataFrame.getValueAt(key, time)) {
             is Instant -> v.toEpochMilliseconds()
             is LocalDateTime -> v.toInstant(TimeZone.currentSystemDefault()).toEpochMilliseconds()
@@ -52,14 +52,14 @@ class DataFrameTimeSeries<R, C, V>(private val dataFrame: DataFrame<R, C, V>, pr
     /**
      * Offset from the earliest time, so the earliest row gives 0.
      */
-    fun getRelativeTime(key: R): Long {
+    override fun getRelativeTime(key: R): Long {
         return getAbsoluteTime(key) - minTime
     }
 
     /**
      * Row position in the index, not a timestamp.
      */
-    fun getSequantialTime(key: R): Long {
+    override fun getSequantialTime(key: R): Long {
         return dataFrame.rowIndex.getAddress(key).toLong()
     }
 

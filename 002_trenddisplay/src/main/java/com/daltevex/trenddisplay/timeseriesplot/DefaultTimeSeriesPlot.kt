@@ -23,15 +23,14 @@ open class DefaultTimeSeriesPlot<Row, Column> : AbstractTimeSeriesPlot<Row, Colu
         this.model = model
     }
 
-    override fun getComponent(): CPComponent {
-        // Throws if createView returned null.
-        return view!!.component
-    }
+    // Throws if createView returned null.
+    override val component: CPComponent
+        get() = view!!.component
 
     protected override fun createModel(dataFrame: DataFrame<Row, Column, *>): TimeSeriesPlotModel<Row, Column> {
         // Builds a separate TrendDisplayLogic with default settings. The model and the logic each
         // get their own ColorMapFactory.
-        return DefaultTimeSeriesPlotModel(CPFactory.getInstance(), ColorMapFactory(PaletteFactory.getInstance()), TrendDisplayLogic(dataFrame, TrendDisplaySettings(), CPFactory.getInstance(), ColorMapFactory(PaletteFactory.getInstance())))
+        return DefaultTimeSeriesPlotModel(CPFactory.getInstance(), ColorMapFactory(PaletteFactory.getInstance()), TrendDisplayLogic(dataFrame as DataFrame<Row, Column, Any>, TrendDisplaySettings(), CPFactory.getInstance(), ColorMapFactory(PaletteFactory.getInstance())))
     }
 
     protected override fun createView(): TimeSeriesPlotView<Row, Column>? {

@@ -3,6 +3,7 @@ package com.daltevex.trenddisplay.timeseriesplot
 import com.daltevex.common.filter.Filter
 import com.daltevex.common.filter.MutableFilter
 import com.daltevex.common.properties.EnumProperties
+import com.daltevex.common.properties.MutableProperty
 import com.daltevex.common.properties.PropertyEvent
 import com.daltevex.common.properties.PropertyListener
 import com.daltevex.common.selection.MutableSelection
@@ -43,10 +44,10 @@ class DefaultTimeSeriesPlotModel<Row, Column>(factory: CPFactory, colorMapFactor
 
     private val properties = EnumProperties(PropertyType.values())
 
-    private val timeProperty = properties.createProperty(PropertyType.Time, null as Column?)
+    private val timeProperty = logic.settings.time as MutableProperty<Column?>
     private val yProperty = properties.createProperty(PropertyType.Y, null as Column?)
     private val sizeProperty = properties.createProperty(PropertyType.Size, null as Column?)
-    private val idProperty = properties.createProperty(PropertyType.Id, null as Column?)
+    private val idProperty = logic.settings.id as MutableProperty<Column?>
 
     final override val dataFrame: DataFrame<Row, Column, *>
     final override val annotationDataFrame: DataFrame<*, Column, *>? = null
@@ -130,30 +131,30 @@ class DefaultTimeSeriesPlotModel<Row, Column>(factory: CPFactory, colorMapFactor
 
         // The axis is looked up by the new column cast to String. Listeners are attached before
         // the defaults below are written, so those writes also fire change events.
-        timeProperty.addPropertyListener(object : PropertyListener<Column> {
-            override fun propertyChanged(event: PropertyEvent<Column>) {
-                timeAxisModel = (root as DefaultAxisGroupModel<Row, Column>).getAxisModel(event.newValue as String)
+        timeProperty.addPropertyListener(object : PropertyListener<Column?> {
+            override fun propertyChanged(event: PropertyEvent<Column?>) {
+                timeAxisModel = (event.newValue as String?)?.let { (root as DefaultAxisGroupModel<Row, Column>).getAxisModel(it) }
                 fireTimeSeriesPlotChanged()
             }
         })
 
-        yProperty.addPropertyListener(object : PropertyListener<Column> {
-            override fun propertyChanged(event: PropertyEvent<Column>) {
-                yAxisModel = (root as DefaultAxisGroupModel<Row, Column>).getAxisModel(event.newValue as String)
+        yProperty.addPropertyListener(object : PropertyListener<Column?> {
+            override fun propertyChanged(event: PropertyEvent<Column?>) {
+                yAxisModel = (event.newValue as String?)?.let { (root as DefaultAxisGroupModel<Row, Column>).getAxisModel(it) }
                 fireTimeSeriesPlotChanged()
             }
         })
 
-        sizeProperty.addPropertyListener(object : PropertyListener<Column> {
-            override fun propertyChanged(event: PropertyEvent<Column>) {
-                sizeAxisModel = (root as DefaultAxisGroupModel<Row, Column>).getAxisModel(event.newValue as String)
+        sizeProperty.addPropertyListener(object : PropertyListener<Column?> {
+            override fun propertyChanged(event: PropertyEvent<Column?>) {
+                sizeAxisModel = (event.newValue as String?)?.let { (root as DefaultAxisGroupModel<Row, Column>).getAxisModel(it) }
                 fireTimeSeriesPlotChanged()
             }
         })
 
         // For id, only an event is fired; no axis model is tracked.
-        idProperty.addPropertyListener(object : PropertyListener<Column> {
-            override fun propertyChanged(event: PropertyEvent<Column>) {
+        idProperty.addPropertyListener(object : PropertyListener<Column?> {
+            override fun propertyChanged(event: PropertyEvent<Column?>) {
                 fireTimeSeriesPlotChanged()
             }
         })
@@ -186,20 +187,17 @@ class DefaultTimeSeriesPlotModel<Row, Column>(factory: CPFactory, colorMapFactor
      * Compute the maximum interdependent duration of a group
      */
     override fun getMaxDuration(column: Column): Double {
-        return logic.getMaxDuration(column)
+        return logic.getMaxDuration(column).toDouble()
     }
 
-    override fun getObjectCount(): Int {
-        return dataFrame.rowCount
-    }
+    override val objectCount: Int
+        get() = dataFrame.rowCount
 
-    override fun getVisual(): Visual<Row, Column> {
-        return logic.visual
-    }
+    override val visual: Visual<Row, Column>
+        get() = logic.visual
 
-    override fun getAxisGroupModel(): AxisGroupModel<*, *> {
-        return root
-    }
+    override val axisGroupModel: AxisGroupModel<*, *>
+        get() = root
 
     /**
      * index is a row position in dataFrame, not a key.
@@ -211,7 +209,7 @@ class DefaultTimeSeriesPlotModel<Row, Column>(factory: CPFactory, colorMapFactor
     override val masterVisual: Visual<Group, String>
         get() = logic.masterVisual
 
-    override val masterDataFrame: SubsetDataFrame<Group, String, Any>
+    override val masterDataFrame: SubsetDataFrame<Group, String, Any?>
         get() = logic.masterDataFrame
     override val probing: MutableSingleSelection<Row>
         get() = logic.visual.probing

@@ -21,9 +21,9 @@ class DefaultTimeSeriesPlotView<Row, Column> : AbstractTimeSeriesPlotView<Row, C
     override val component: CPInteractiveComponent
         get() = canvas as CPInteractiveComponent
 
-    override fun getWidth() = canvas.width.toInt()
+    override val width: Int get() = canvas.width.toInt()
 
-    override fun getHeight() = canvas.height.toInt()
+    override val height: Int get() = canvas.height.toInt()
 
     override fun refresh() {
         canvas.refresh()

@@ -5,13 +5,13 @@ import org.mkui.graphics.IGraphics
 import org.mkui.visual.VisualLayer
 import kotlin.math.max
 
-internal class FilteredDrawing(private val plot: AbstractTimeSeriesPlotView, visualLayer: VisualLayer) : AbstractTimeSeriesPlotView.AbstractVisualLayerIDrawing(visualLayer) {
+internal class FilteredDrawing<Row>(private val plot: AbstractTimeSeriesPlotView<Row, *>, visualLayer: VisualLayer<Row>) : AbstractTimeSeriesPlotView.AbstractVisualLayerIDrawing<Row>(visualLayer) {
     override fun isActive(): Boolean {
         // Drawn only when show-filtered is on; that value must be non-null.
         return plot.showFiltered.value!! && super.isActive()
     }
 
-    override fun draw(g: IGraphics, row: Any, width: Double, height: Double) {
+    override fun draw(g: IGraphics, row: Row, width: Double, height: Double) {
         val mp = plot.getPoint(0, row as Row)
         if (mp != null) {
             // With a size axis, filtered rows keep their full marker size.

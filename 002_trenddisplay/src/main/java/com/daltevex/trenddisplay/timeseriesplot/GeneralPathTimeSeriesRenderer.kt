@@ -12,7 +12,7 @@ import org.molap.series.TimeSeries
  * Builds one path of square markers and one line path, merging points that land on the same screen
  * x.
  */
-class GeneralPathTimeSeriesRenderer<TimeMode> : TimeSeriesPlotRenderer {
+class GeneralPathTimeSeriesRenderer : TimeSeriesPlotRenderer {
 
     override fun getShape(timeSeries: TimeSeries<Int, *>?, screenTransform: TwoDScreenTransform, mode: TimeSeries.TimeMode, configuration: TimeSeriesPlotConfiguration): Pair<Path2D.Double, Path2D.Double> {
         val markerPath = GeneralPath()

@@ -3,7 +3,7 @@ package com.daltevex.trenddisplay.timeseriesplot
 import org.mkui.canvas.PaletteProvider
 import org.mkui.palette.FixedPalette
 
-internal class GhostedPaletteProvider(private val plot: AbstractTimeSeriesPlotView) : PaletteProvider {
+internal class FilteredPaletteProvider(private val plot: AbstractTimeSeriesPlotView<*, *>) : PaletteProvider {
     /**
      * Read per access, so a new theme applies immediately.
      */

@@ -4,8 +4,8 @@ import org.mkui.geom.Rectangle
 import org.mkui.graphics.IGraphics
 import org.mkui.visual.VisualLayer
 
-internal class MappedColorDrawing(private val plot: AbstractTimeSeriesPlotView, visualLayer: VisualLayer) : AbstractTimeSeriesPlotView.AbstractVisualLayerIDrawing(visualLayer) {
-    override fun draw(g: IGraphics, row: Any, width: Double, height: Double) {
+internal class ColorMappedDrawing<Row>(private val plot: AbstractTimeSeriesPlotView<Row, *>, visualLayer: VisualLayer<Row>) : AbstractTimeSeriesPlotView.AbstractVisualLayerIDrawing<Row>(visualLayer) {
+    override fun draw(g: IGraphics, row: Row, width: Double, height: Double) {
         val mp = plot.getPoint(0, row as Row)
         // Rows without a point on series 0 are skipped.
         if (mp != null) {

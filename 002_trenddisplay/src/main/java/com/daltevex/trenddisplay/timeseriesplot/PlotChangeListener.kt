@@ -1,6 +1,6 @@
 package com.daltevex.trenddisplay.timeseriesplot
 
-internal class PlotChangeListener(private val plot: AbstractTimeSeriesPlotView) : TimeSeriesPlotListener {
+internal class TimeSeriesPlotModelListener(private val plot: AbstractTimeSeriesPlotView<*, *>) : TimeSeriesPlotListener {
     override fun timeSeriesPlotChanged() {
         // Both axes are reset before the update is scheduled.
         plot.resetXAxis()

@@ -7,10 +7,10 @@ import org.mkui.visual.VisualLayer
 /**
  * Draw probing cursor.
  */
-internal class ProbedDrawing(private val plot: AbstractTimeSeriesPlotView, visualLayer: VisualLayer) : AbstractTimeSeriesPlotView.AbstractVisualLayerIDrawing(visualLayer) {
+internal class ProbedDrawing<Row>(private val plot: AbstractTimeSeriesPlotView<Row, *>, visualLayer: VisualLayer<Row>) : AbstractTimeSeriesPlotView.AbstractVisualLayerIDrawing<Row>(visualLayer) {
 
-    override fun draw(g: IGraphics, row: Any?, width: Double, height: Double) {
-        val mp = plot.getPoint(0, row as Row?)
+    override fun draw(g: IGraphics, row: Row, width: Double, height: Double) {
+        val mp = plot.getPoint(0, row)
         if (mp != null) {
             // Unlike the other markers, this needs a model, and for the check below a selection.
             // Either being null throws.
@@ -18,7 +18,7 @@ internal class ProbedDrawing(private val plot: AbstractTimeSeriesPlotView, visua
                 g.setColor(plot.colorTheme.value.probing)
                 // The probing fill is two pixels wider than the marker, so a marker of 8 gives a
                 // 10-pixel circle centred on the point.
-                val size = plot.getMarkerSize(0, row as Row?) + 2
+                val size = plot.getMarkerSize(0, row) + 2
                 val radius = size / 2.0
                 g.fillCircle(Rectangle(((mp.x - radius).toInt()), ((mp.y - radius).toInt()), size, size))
 
@@ -26,19 +26,19 @@ internal class ProbedDrawing(private val plot: AbstractTimeSeriesPlotView, visua
                 // plain marker size. That leaves a one-pixel probing ring around it.
                 if (plot.model!!.selection!!.isSelected(row)) {
                     g.setColor(plot.colorTheme.value.selection)
-                    val size1 = plot.getMarkerSize(0, row as Row?)
+                    val size1 = plot.getMarkerSize(0, row)
                     val radius1 = size1 / 2.0
                     g.fillCircle(Rectangle(((mp.x - radius1).toInt()), ((mp.y - radius1).toInt()), size1, size1))
                 }
             } else {
                 g.setColor(plot.colorTheme.value.probing)
-                val size = plot.getMarkerSize(0, row as Row?) + 2
+                val size = plot.getMarkerSize(0, row) + 2
                 val radius = size / 2.0
                 g.fillCircle(Rectangle(((mp.x - radius).toInt()), ((mp.y - radius).toInt()), size, size))
 
                 if (plot.model!!.selection!!.isSelected(row)) {
                     g.setColor(plot.colorTheme.value.selection)
-                    val size1 = plot.getMarkerSize(0, row as Row?)
+                    val size1 = plot.getMarkerSize(0, row)
                     val radius1 = size1 / 2.0
                     g.fillCircle(Rectangle(((mp.x - radius1).toInt()), ((mp.y - radius1).toInt()), size1, size1))
                 }

@@ -5,7 +5,7 @@ import com.daltevex.common.properties.PropertyListener
 
 import org.molap.series.TimeSeries
 
-internal class TimeModeListener(private val plot: AbstractTimeSeriesPlotView) : PropertyListener<TimeSeries.TimeMode> {
+internal class ModeChangeListener(private val plot: AbstractTimeSeriesPlotView<*, *>) : PropertyListener<TimeSeries.TimeMode> {
     override fun propertyChanged(event: PropertyEvent<TimeSeries.TimeMode>) {
         // Time mode changes reset the x axis; the y axis is left as is.
         plot.resetXAxis()

@@ -9,7 +9,7 @@ import org.molap.subset.SubsetDataFrame
 /**
  * Draws the currently filtered time series in time series plot, in the first ghosted color at half the line width.
  */
-internal class TimeSeriesFilteredDrawing(private val plot: AbstractTimeSeriesPlotView, visualLayer: VisualLayer, filteredDataFrame: SubsetDataFrame) : AbstractTimeSeriesPlotView.AbstractMasterVisualLayerIDrawing(visualLayer, filteredDataFrame) {
+internal class TimeSeriesFilteredDrawing(private val plot: AbstractTimeSeriesPlotView<*, *>, visualLayer: VisualLayer<Group>, filteredDataFrame: SubsetDataFrame<Group, String, Any?>) : AbstractTimeSeriesPlotView.AbstractMasterVisualLayerIDrawing(visualLayer, filteredDataFrame) {
 
     /**
      * Throws if the style is null or the ghosted palette has no colors.
@@ -30,7 +30,7 @@ internal class TimeSeriesFilteredDrawing(private val plot: AbstractTimeSeriesPlo
 
     override fun draw(g: IGraphics, group: Group, width: Double, height: Double) {
         // A missing value draws nothing. A value that is not a TimeSeries throws.
-        val timeSeries = plot.model!!.masterDataFrame!!.getValueAt(group, plot.model!!.y.selected!!.column.toString()) as TimeSeries?
+        val timeSeries = plot.model!!.masterDataFrame!!.getValueAt(group, plot.model!!.y.selected!!.column.toString()) as TimeSeries<Int, *>?
         if (timeSeries != null) {
             configuration.renderer.draw(timeSeries, plot.screenTransform, g, plot.mode.value, configuration, false, false)
         }

@@ -9,16 +9,10 @@ interface TimeSeriesPlot<Row, Column> {
 
     val component : CPComponent
 
-    fun setModel(model: TimeSeriesPlotModel<Row, Column>?)
+    var model: TimeSeriesPlotModel<Row, Column>?
 
-    fun getModel(): TimeSeriesPlotModel<Row, Column>?
+    var view: TimeSeriesPlotView<Row, Column>?
 
-    fun setView(view: TimeSeriesPlotView<Row, Column>?)
-
-    fun getView(): TimeSeriesPlotView<Row, Column>?
-
-    fun setController(controller: TimeSeriesPlotController<Row, Column>?)
-
-    fun getController(): TimeSeriesPlotController<Row, Column>?
+    var controller: TimeSeriesPlotController<Row, Column>?
 
 }

@@ -40,7 +40,7 @@ interface TimeSeriesPlotModel<Row, Column> {
 
     val masterVisual: Visual<Group, String>?
 
-    val masterDataFrame: SubsetDataFrame<Group, String, Any>?
+    val masterDataFrame: SubsetDataFrame<Group, String, Any?>?
 
     fun getMaxDuration(column: Column): Double
 

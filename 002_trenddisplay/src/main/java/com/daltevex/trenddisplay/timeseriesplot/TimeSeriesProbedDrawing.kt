@@ -9,7 +9,7 @@ import org.molap.subset.SubsetDataFrame
 /**
  * Draws highlighted time series.
  */
-internal class TimeSeriesProbedDrawing(private val plot: AbstractTimeSeriesPlotView, visualLayer: VisualLayer, filteredDataFrame: SubsetDataFrame) : AbstractTimeSeriesPlotView.AbstractMasterVisualLayerIDrawing(visualLayer, filteredDataFrame) {
+internal class TimeSeriesProbedDrawing(private val plot: AbstractTimeSeriesPlotView<*, *>, visualLayer: VisualLayer<Group>, filteredDataFrame: SubsetDataFrame<Group, String, Any?>) : AbstractTimeSeriesPlotView.AbstractMasterVisualLayerIDrawing(visualLayer, filteredDataFrame) {
 
     var configuration: TimeSeriesPlotConfiguration = plot.getTimeSeriesPlotConfiguration(plot.style.value, plot.colorTheme.value.probing)
 
@@ -21,7 +21,7 @@ internal class TimeSeriesProbedDrawing(private val plot: AbstractTimeSeriesPlotV
 
     override fun draw(g: IGraphics, group: Group, width: Double, height: Double) {
         // Looks up the group's series in the selected y column. A null value draws nothing.
-        val timeSeries = plot.model!!.masterDataFrame!!.getValueAt(group, plot.model!!.y.selected!!.column.toString()) as TimeSeries?
+        val timeSeries = plot.model!!.masterDataFrame!!.getValueAt(group, plot.model!!.y.selected!!.column.toString()) as TimeSeries<Int, *>?
         if (timeSeries != null) {
             // Of the two flags, this layer sets only the first.
             configuration.renderer.draw(timeSeries, plot.screenTransform, g, plot.mode.value, configuration, true, false)

@@ -4,8 +4,8 @@ import com.daltevex.common.properties.PropertiesListener
 import com.daltevex.common.properties.PropertyEvent
 import com.daltevex.trenddisplay.timeseriesplot.TimeSeriesPlotView.PropertyType
 
-class TimeSeriesPropertiesListener(
-    private val view: AbstractTimeSeriesPlotView,
+class PropertiesChangeListener(
+    private val view: AbstractTimeSeriesPlotView<*, *>,
 ) : PropertiesListener<PropertyType> {
 
     /**

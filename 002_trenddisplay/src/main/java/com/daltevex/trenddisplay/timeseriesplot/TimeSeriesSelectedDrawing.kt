@@ -9,7 +9,7 @@ import org.molap.subset.SubsetDataFrame
 /**
  * Draws selected time series.
  */
-internal class TimeSeriesSelectedDrawing(private val plot: AbstractTimeSeriesPlotView, visualLayer: VisualLayer, filteredDataFrame: SubsetDataFrame) : AbstractTimeSeriesPlotView.AbstractMasterVisualLayerIDrawing(visualLayer, filteredDataFrame) {
+internal class TimeSeriesSelectedDrawing(private val plot: AbstractTimeSeriesPlotView<*, *>, visualLayer: VisualLayer<Group>, filteredDataFrame: SubsetDataFrame<Group, String, Any?>) : AbstractTimeSeriesPlotView.AbstractMasterVisualLayerIDrawing(visualLayer, filteredDataFrame) {
 
     var configuration: TimeSeriesPlotConfiguration = plot.getTimeSeriesPlotConfiguration(plot.style.value, plot.colorTheme.value.selection)
 
@@ -20,7 +20,7 @@ internal class TimeSeriesSelectedDrawing(private val plot: AbstractTimeSeriesPlo
     }
 
     override fun draw(g: IGraphics, group: Group, width: Double, height: Double) {
-        val timeSeries = plot.model!!.masterDataFrame!!.getValueAt(group, plot.model!!.y.selected!!.column.toString()) as TimeSeries?
+        val timeSeries = plot.model!!.masterDataFrame!!.getValueAt(group, plot.model!!.y.selected!!.column.toString()) as TimeSeries<Int, *>?
         if (timeSeries != null) {
             // The graphics line width is set to the plain plot width, while the configuration
             // carries the doubled one.

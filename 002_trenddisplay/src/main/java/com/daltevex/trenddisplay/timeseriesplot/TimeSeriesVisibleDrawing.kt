@@ -19,9 +19,9 @@ import org.molap.subset.SubsetDataFrame
  * plot height (Overlay).
  */
 class TimeSeriesVisibleDrawing(
-    private val view: AbstractTimeSeriesPlotView,
-    visualLayer: VisualLayer,
-    subset: SubsetDataFrame
+    private val view: AbstractTimeSeriesPlotView<*, *>,
+    visualLayer: VisualLayer<Group>,
+    subset: SubsetDataFrame<Group, String, Any?>
 ) : AbstractTimeSeriesPlotView.AbstractMasterVisualLayerIDrawing(visualLayer, subset) {
 
     /**

@@ -5,17 +5,17 @@ import org.mkui.geom.Rectangle
 import org.mkui.graphics.IGraphics
 import org.mkui.visual.VisualLayer
 
-class VisibleDrawing(
-    private val view: AbstractTimeSeriesPlotView,
-    visualLayer: VisualLayer,
+class VisibleDrawing<Row>(
+    private val view: AbstractTimeSeriesPlotView<Row, *>,
+    visualLayer: VisualLayer<Row>,
 
-    ) : AbstractTimeSeriesPlotView.AbstractVisualLayerIDrawing(visualLayer) {
+    ) : AbstractTimeSeriesPlotView.AbstractVisualLayerIDrawing<Row>(visualLayer) {
 
     /**
      * Rows without a point are skipped. Otherwise the marker is a filled circle centred on the
      * point.
      */
-    override fun draw(g: IGraphics, row: Any, width: Double, height: Double) {
+    override fun draw(g: IGraphics, row: Row, width: Double, height: Double) {
         val p: Point? = view.getPoint(0, row as Row)
 
         if (p != null) {

@@ -3,7 +3,7 @@ package com.daltevex.trenddisplay.timeseriesplot
 import org.mkui.canvas.PaletteProvider
 import org.mkui.palette.FixedPalette
 
-internal class VisiblePaletteProvider(private val plot: AbstractTimeSeriesPlotView) : PaletteProvider {
+internal class VisiblePaletteProvider(private val plot: AbstractTimeSeriesPlotView<*, *>) : PaletteProvider {
     /**
      * Looked up per access, following the current theme's visible palette.
      */
