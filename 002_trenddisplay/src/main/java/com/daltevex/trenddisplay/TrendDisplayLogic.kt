@@ -4,6 +4,8 @@ import com.daltevex.colormapping.implementation.SimpleColorMapping
 import com.daltevex.common.crossplatform.CPHelper
 import com.daltevex.common.properties.PropertyEvent
 import com.daltevex.common.properties.PropertyListener
+import com.daltevex.common.selection.SelectionEvent
+import com.daltevex.common.selection.SelectionListener
 import com.daltevex.trenddisplay.timeseriesplot.DefaultTimeSeriesPlotModel
 import com.daltevex.trenddisplay.timeseriesplot.TimeSeriesPlotModel
 import com.daltevex.visual.SimpleVisual
@@ -62,6 +64,22 @@ class TrendDisplayLogic<Row, Column, Value : Any>(
      * selection. The casts hold because masterVisual is always built as a SimpleVisual.
      */
     val masterDataFrame = SubsetDataFrame(delegatedDataFrame, (masterVisual as SimpleVisual<Group, String>).filter, (masterVisual as SimpleVisual<Group, String>).selection)
+
+    /**
+     * A group is selected while one of its rows is selected, so the series of a selected event is
+     * drawn as selected. Groups are matched by the id value kept under the id column's name.
+     */
+    init {
+        visual.selection.addSelectionListener(object : SelectionListener<Row> {
+            override fun selectionChanged(event: SelectionEvent<Row>) {
+                val id = settings.id.value
+                val ids = visual.selection.map { row -> id?.let { dataFrame.getValueAt(row, it) } }.toSet()
+                masterVisual.selection.setSelectedIterable(masterDataFrame.rows().filter { group ->
+                    ids.isNotEmpty() && (id == null || masterDataFrame.getValueAt(group, dataFrame.getColumnName(id)) in ids)
+                })
+            }
+        })
+    }
 
     /**
      * Changing the time or id column rebuilds the aggregation.
