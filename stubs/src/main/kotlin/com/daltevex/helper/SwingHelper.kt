@@ -1,0 +1,13 @@
+// Stand-in for the maker's helper library, written from this project's callers.
+package com.daltevex.helper
+
+import javax.swing.JComponent
+
+object SwingHelper {
+    /** Gives the child its preferred size, centred horizontally at the bottom of the parent. */
+    @JvmStatic
+    fun centerBottom(parent: JComponent, child: JComponent) {
+        val size = child.preferredSize
+        child.setBounds((parent.width - size.width) / 2, parent.height - size.height, size.width, size.height)
+    }
+}
