@@ -2,11 +2,10 @@ package com.daltevex.trenddisplay;
 
 import com.daltevex.colormap.swing.SwingColorMapFactory;
 import com.daltevex.crossplatform.swing.SwingFactory;
-import com.daltevex.high_d.mds.tsne.JavaMatrixOperationsFactory;
 import com.daltevex.high_d.table.Table;
 import com.daltevex.high_d.table.swing.SwingTable;
-import com.daltevex.molap.aggregates.cube.Group;
-import com.daltevex.molap.dataframe.DataFrame;
+import org.molap.aggregates.cube.Group;
+import org.molap.dataframe.DataFrame;
 import com.daltevex.trenddisplay.timeseriesplot.TimeSeriesPlot;
 import com.daltevex.trenddisplay.timeseriesplot.TimeSeriesPlotPanel;
 import com.daltevex.trenddisplay.timeseriesplot.TimeSeriesPlotView;
@@ -30,11 +29,11 @@ public class SwingTrendDisplayFactory<Row, Column, Value> extends AbstractTrendD
    * operations, and passes the settings through unchanged.
    */
   public SwingTrendDisplayFactory(DataFrame<Row, Column, Value> dataFrame, TrendDisplaySettings<Column> settings) {
-    super(dataFrame, SwingFactory.getInstance(), SwingColorMapFactory.getInstance(), JavaMatrixOperationsFactory.getInstance(), settings);
+    super(dataFrame, SwingFactory.getInstance(), SwingColorMapFactory.getInstance(), settings);
   }
 
   @Override
-  public TimeSeriesPlot<JComponent, Color, Font, Row, Column> createTimeSeriesPlot() {
+  public TimeSeriesPlot<Row, Column> createTimeSeriesPlot() {
     final SwingTimeSeriesPlot<Row, Column> timeSeriesPlot = new SwingTimeSeriesPlot<>(getLogic().createTimeSeriesPlotModel());
     // The four view properties are overwritten with the values from the settings, replacing
     // whatever defaults the new view started with.
@@ -46,7 +45,7 @@ public class SwingTrendDisplayFactory<Row, Column, Value> extends AbstractTrendD
   }
 
   @Override
-  public TimeSeriesPlotPanel<JComponent> createTimeSeriesPlotPanel(TimeSeriesPlot<JComponent, Color, Font, Row, Column> timeSeriesPlot) {
+  public TimeSeriesPlotPanel createTimeSeriesPlotPanel(TimeSeriesPlot<Row, Column> timeSeriesPlot) {
     return new SwingTimeSeriesPlotPanel(timeSeriesPlot);
   }
 

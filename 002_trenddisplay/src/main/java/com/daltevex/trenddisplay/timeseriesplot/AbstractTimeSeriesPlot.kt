@@ -50,6 +50,7 @@ abstract class AbstractTimeSeriesPlot<Row, Column> : TimeSeriesPlot<Row, Column>
     companion object {
         protected var licenseModel: LicenseModel? = null
 
+        @JvmStatic
         fun setLicenseKey(username: String?, key: String?) {
 
         }

@@ -147,7 +147,7 @@ interface TimeSeriesPlotView<Row, Column> {
     /**
      * May be null, so code iterating view properties must check first.
      */
-    val properties: MutableProperties<*>?
+    val properties: MutableProperties<PropertyType>?
     var isMaintainAspectRatio: Boolean
     fun addMouseListener(l: MouseListener)
     fun addMouseMotionListener(l: MouseMotionListener)

@@ -6,8 +6,6 @@ import com.daltevex.colormap.swing.SwingColorMapFactory;
 import com.daltevex.crossplatform.swing.AbstractSwingComponent;
 import com.daltevex.crossplatform.swing.SwingFactory;
 import com.daltevex.helper.TableHelper;
-import com.daltevex.igraphics.colortheme.LightColorTheme;
-import com.daltevex.molap.dataframe.DataFrame;
 import com.daltevex.molap.dataframe.java.TableModelDataFrame;
 import com.daltevex.trenddisplay.TrendDisplayLogic;
 import com.daltevex.trenddisplay.TrendDisplaySettings;
@@ -16,6 +14,9 @@ import com.daltevex.trenddisplay.timeseriesplot.DefaultTimeSeriesPlotModel;
 import com.daltevex.trenddisplay.timeseriesplot.TimeSeriesPlotController;
 import com.daltevex.trenddisplay.timeseriesplot.TimeSeriesPlotModel;
 import com.daltevex.trenddisplay.timeseriesplot.TimeSeriesPlotView;
+import org.mkui.component.CPComponent;
+import org.mkui.graphics.colortheme.LightColorTheme;
+import org.molap.dataframe.DataFrame;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -26,7 +27,7 @@ import javax.swing.JFrame;
 import javax.swing.OverlayLayout;
 import javax.swing.table.TableModel;
 
-public class SwingTimeSeriesPlot<Row, Column> extends AbstractTimeSeriesPlot<JComponent, Color, Font, Row, Column> {
+public class SwingTimeSeriesPlot<Row, Column> extends AbstractTimeSeriesPlot<Row, Column> implements CPComponent {
 
   /**
    * JComponent is abstract, so an empty anonymous subclass is needed to get a plain container.
@@ -40,14 +41,13 @@ public class SwingTimeSeriesPlot<Row, Column> extends AbstractTimeSeriesPlot<JCo
     nativeComponent.setLayout(new OverlayLayout(nativeComponent));
 
     // The view must exist first because the controller is built around it.
-    view = createView();
-    controller = createController(view);
+    setView(createView());
+    setController(createController(getView()));
     // The view's component is only added to the container here, so the plot shows nothing until
     // this call.
-    setView(view);
   }
 
-  public SwingTimeSeriesPlot(final TimeSeriesPlotModel<Color, Row, Column> model) {
+  public SwingTimeSeriesPlot(final TimeSeriesPlotModel<Row, Column> model) {
     // Delegating to the no-argument constructor ensures the view and controller exist before the
     // model is applied.
     this();
@@ -60,15 +60,15 @@ public class SwingTimeSeriesPlot<Row, Column> extends AbstractTimeSeriesPlot<JCo
   }
 
   @Override
-  public void setView(final TimeSeriesPlotView<JComponent, Color, Font, Row, Column> view) {
+  public void setView(final TimeSeriesPlotView<Row, Column> view) {
     // This still returns the outgoing view, so its component is detached and only one view sits in
     // the overlay.
     if (getView() != null) {
-      nativeComponent.remove((Component) getView().getNativeComponent());
+      nativeComponent.remove((Component) getView().getComponent().getNativeComponent());
     }
     super.setView(view);
     if (getView() != null) {
-      nativeComponent.add((Component) getView().getNativeComponent());
+      nativeComponent.add((Component) getView().getComponent().getNativeComponent());
     }
     // This runs even when the view is cleared to null, so the layout is recomputed after a removal
     // too.
@@ -105,6 +105,11 @@ public class SwingTimeSeriesPlot<Row, Column> extends AbstractTimeSeriesPlot<JCo
     return nativeComponent;
   }
 
+  @Override
+  public CPComponent getComponent() {
+    return this;
+  }
+
   public static void main(String[] args) {
     AbstractTimeSeriesPlot.setLicenseKey("Example Company", "XXXXX-XXXXX-XXXXX-XXXXX-XXXXX-XXXXX");
 
@@ -114,7 +119,7 @@ public class SwingTimeSeriesPlot<Row, Column> extends AbstractTimeSeriesPlot<JCo
 
     final SwingTimeSeriesPlot TimeSeriesPlot = new SwingTimeSeriesPlot<>((DataFrame)tableModelDataFrame);
     TimeSeriesPlot.getModel();
-      TimeSeriesPlot.getView().getColorTheme().setValue(new LightColorTheme(SwingFactory.getInstance()));
+      TimeSeriesPlot.getView().getColorTheme().setValue(new LightColorTheme());
 
       TimeSeriesPlot.getView().setShowTiming(true);
 

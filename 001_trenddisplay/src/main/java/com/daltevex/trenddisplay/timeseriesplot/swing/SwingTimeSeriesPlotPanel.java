@@ -16,6 +16,7 @@ import com.daltevex.slider.swing.TrapezoidRangeSlider;
 import com.daltevex.trenddisplay.timeseriesplot.TimeSeriesPlot;
 import com.daltevex.trenddisplay.timeseriesplot.TimeSeriesPlotModel;
 import com.daltevex.trenddisplay.timeseriesplot.TimeSeriesPlotPanel;
+import org.mkui.component.CPComponent;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -37,20 +38,20 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SwingConstants;
 
-public class SwingTimeSeriesPlotPanel extends JPanel implements TimeSeriesPlotPanel<JComponent>{
+public class SwingTimeSeriesPlotPanel extends JPanel implements TimeSeriesPlotPanel, CPComponent {
 
     /**
      * This field has the same name as its type, so inside this class an expression like
      * TimeSeriesPlot.getModel() reads this field.
      */
     private final TimeSeriesPlot TimeSeriesPlot;
-    private final AxisPlotPanel<JComponent> axisPlotPanel;
+    private final SwingAxisPlotPanel axisPlotPanel;
     private final WideComboBox xComboBox;
     private final WideComboBox yComboBox;
     private final WideComboBox sizeComboBox;
     private final JPanel yPanel;
 
-    public SwingTimeSeriesPlotPanel(TimeSeriesPlot<JComponent, Color, Font, ?, ?> timeSeriesPlot) {
+    public SwingTimeSeriesPlotPanel(TimeSeriesPlot<?, ?> timeSeriesPlot) {
         this.TimeSeriesPlot = timeSeriesPlot;
         setLayout(new BorderLayout());
 
@@ -66,7 +67,7 @@ public class SwingTimeSeriesPlotPanel extends JPanel implements TimeSeriesPlotPa
         add(axisPlotPanel.getNativeComponent(), BorderLayout.CENTER);
 
         // time series plot
-        axisPlotPanel.addComponent((JComponent)timeSeriesPlot.getNativeComponent());
+        axisPlotPanel.addComponent((JComponent)timeSeriesPlot.getComponent().getNativeComponent());
         axisPlotPanel.getLeftYAxisContainer().setBackground(new Color(250,250,247));
         axisPlotPanel.getBottomTimeAxisContainer().setBackground(new Color(250,250,247));
         axisPlotPanel.getLeftYAxisContainer().setOpaque(false);
@@ -254,6 +255,11 @@ public class SwingTimeSeriesPlotPanel extends JPanel implements TimeSeriesPlotPa
     @Override
     public JComponent getNativeComponent() {
         // The panel is its own native component.
+        return this;
+    }
+
+    @Override
+    public CPComponent getComponent() {
         return this;
     }
 }

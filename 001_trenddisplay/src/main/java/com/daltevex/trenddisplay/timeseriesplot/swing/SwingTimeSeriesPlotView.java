@@ -6,21 +6,17 @@ import com.daltevex.common.properties.PropertyEvent;
 import com.daltevex.common.selection.MutableSingleSelection;
 import com.daltevex.common.selection.SingleSelectionEvent;
 import com.daltevex.common.selection.SingleSelectionListener;
-import com.daltevex.crossplatform.swing.SwingCalendarFactory;
 import com.daltevex.crossplatform.swing.SwingFactory;
-import com.daltevex.crossplatform.swing.SwingLocaleFactory;
-import com.daltevex.crossplatform.swing.SwingTimeZoneFactory;
-import com.daltevex.filter.FilterEvent;
-import com.daltevex.filter.FilterListener;
-import com.daltevex.format.swing.SwingFormatFactory;
-import com.daltevex.geom.Point;
-import com.daltevex.geom.Point2D;
+import com.daltevex.common.filter.FilterEvent;
+import com.daltevex.common.filter.FilterListener;
+import com.daltevex.common.format.FormatFactory;
+import org.mkui.geom.Point;
+import org.mkui.geom.Point2D;
 import com.daltevex.helper.SwingHelper;
 import com.daltevex.high_d.axis.AxisModel;
-import com.daltevex.igraphics.CPColor;
-import com.daltevex.igraphics.colortheme.ColorTheme;
+import org.mkui.color.MkColor;
+import org.mkui.graphics.colortheme.ColorTheme;
 import com.daltevex.igraphics.swing.SwingIGraphics;
-import com.daltevex.igraphics.swing.SwingIHeadless;
 import com.daltevex.igraphics.swing.SwingITiming;
 import com.daltevex.labeling.EnhancedJLabel;
 import com.daltevex.labeling.EnhancedLabel;
@@ -31,10 +27,14 @@ import com.daltevex.plot.guide.Guide;
 import com.daltevex.plot.guide.NumberAxis;
 import com.daltevex.plot.guide.SwingXNumberOneDScreenTransformAxisGuide;
 import com.daltevex.plot.guide.SwingYNumberOneDScreenTransformAxisGuide;
-import com.daltevex.transform.RangesScreenTransformCoordinator;
+import com.daltevex.common.transform.RangesScreenTransformCoordinator;
 import com.daltevex.trenddisplay.timeseriesplot.AbstractTimeSeriesPlotView;
 import com.daltevex.trenddisplay.timeseriesplot.TimeSeriesPlotModel;
 import com.daltevex.trenddisplay.timeseriesplot.TimeSeriesPlotView;
+import kotlin.jvm.JvmClassMappingKt;
+import org.mkui.component.CPComponent;
+import org.mkui.font.CPFontFactory;
+import org.mkui.graphics.CPHeadless;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -62,7 +62,7 @@ import javax.swing.OverlayLayout;
  * Swing view of a time series plot: a layered pane that stacks the plot canvas, an overlay panel
  * for grid, regression line and timing readouts, and, while unlicensed, a watermark label.
  */
-public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<JComponent, Color, Font, Row, C> {
+public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<Row, C> implements CPComponent {
     private final JComponent nativeComponent;
 
     private SwingITiming timing = new SwingITiming("Paint");
@@ -82,9 +82,9 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
     /**
      * Hidden views skip work; the hierarchy listener refreshes them once they start showing.
      */
-    protected void scheduleUpdate() {
+    public void scheduleUpdate() {
         if (nativeComponent.isShowing()) {
-            timer.restart();
+            getTimer().restart();
             nativeComponent.repaint();
         }
     }
@@ -93,19 +93,19 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
      * Date-typed axes get a DateAxis and all others a NumberAxis; an inactive selection leaves
      * that guide unchanged.
      */
-    protected void updateAxisType() {
-        if (model.getTime().isActive()) {
-            if (((AxisModel) model.getTime().getSelected()).getType() == Date.class) {
-                xGuide.setAxis(new DateAxis(SwingFactory.getInstance(), new SwingIHeadless(), SwingFormatFactory.getInstance(), SwingTimeZoneFactory.getInstance(), SwingLocaleFactory.getInstance(), SwingCalendarFactory.getInstance()));
+    public void updateAxisType() {
+        if (getModel() != null && getModel().getTime().isActive()) {
+            if (JvmClassMappingKt.getJavaClass(((AxisModel) getModel().getTime().getSelected()).getType()) == Date.class) {
+                getXGuide().setAxis(new DateAxis(CPFontFactory.getInstance(), CPHeadless.INSTANCE, FormatFactory.getInstance()));
             } else {
-                xGuide.setAxis(new NumberAxis(SwingFactory.getInstance(), new SwingIHeadless(), SwingFormatFactory.getInstance()));
+                getXGuide().setAxis(new NumberAxis(CPFontFactory.getInstance(), CPHeadless.INSTANCE, FormatFactory.getInstance()));
             }
         }
-        if (model.getY().isActive()) {
-            if (((AxisModel) model.getY().getSelected()).getType() == Date.class) {
-                yGuide.setAxis(new DateAxis(SwingFactory.getInstance(), new SwingIHeadless(), SwingFormatFactory.getInstance(), SwingTimeZoneFactory.getInstance(), SwingLocaleFactory.getInstance(), SwingCalendarFactory.getInstance()));
+        if (getModel() != null && getModel().getY().isActive()) {
+            if (JvmClassMappingKt.getJavaClass(((AxisModel) getModel().getY().getSelected()).getType()) == Date.class) {
+                getYGuide().setAxis(new DateAxis(CPFontFactory.getInstance(), CPHeadless.INSTANCE, FormatFactory.getInstance()));
             } else {
-                yGuide.setAxis(new NumberAxis(SwingFactory.getInstance(), new SwingIHeadless(), SwingFormatFactory.getInstance()));
+                getYGuide().setAxis(new NumberAxis(CPFontFactory.getInstance(), CPHeadless.INSTANCE, FormatFactory.getInstance()));
             }
         }
     }
@@ -131,7 +131,7 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
         // OverlayLayout gives both children the full pane size; the panel sits on MODAL_LAYER, so
         // its drawing lands above the canvas.
         nativeComponent.setLayout(new OverlayLayout(nativeComponent));
-        nativeComponent.add((Component) canvas.getNativeComponent(), JLayeredPane.DEFAULT_LAYER);
+        nativeComponent.add((Component) getCanvas().getNativeComponent(), JLayeredPane.DEFAULT_LAYER);
         nativeComponent.add(new TimeSeriesPlotPanel(), JLayeredPane.MODAL_LAYER);
 
         nativeComponent.setOpaque(true);
@@ -141,8 +141,8 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
 
         nativeComponent.getSize();
 
-        xGuide = new SwingXNumberOneDScreenTransformAxisGuide(Guide.Type.Bottom, screenTransform.getX());
-        yGuide = new SwingYNumberOneDScreenTransformAxisGuide(Guide.Type.Left, screenTransform.getY());
+        setXGuide(new SwingXNumberOneDScreenTransformAxisGuide(Guide.Type.Bottom, getScreenTransform().getX()));
+        setYGuide(new SwingYNumberOneDScreenTransformAxisGuide(Guide.Type.Left, getScreenTransform().getY()));
 
         // Keeps the screen transform in step with the pane size so world-to-screen mapping matches
         // what is painted.
@@ -150,7 +150,7 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
             @Override
             public void componentResized(ComponentEvent e) {
                 Dimension d = nativeComponent.getSize();
-                screenTransform.setScreenSize(d.width, d.height);
+                getScreenTransform().setScreenSize(d.width, d.height);
             }
         });
         
@@ -174,7 +174,7 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
             }
         });
 
-        properties.addPropertiesListener(new PropertiesListener() {
+        getProperties().addPropertiesListener(new PropertiesListener() {
             @SuppressWarnings({"unchecked"})
             public void propertyChanged(Object name, PropertyEvent event) {
                 if (name == TimeSeriesPlotView.PropertyType.ColorTheme) {
@@ -187,11 +187,11 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
         });
     }
 
-    protected int getWidth() {
+    public int getWidth() {
         return nativeComponent.getWidth();
     }
 
-    protected int getHeight() {
+    public int getHeight() {
         return nativeComponent.getHeight();
     }
 
@@ -203,37 +203,39 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
         return nativeComponent;
     }
 
+    public CPComponent getComponent() {
+        return this;
+    }
+
     public void setModel(TimeSeriesPlotModel model) {
         // remove listeners
-        if (this.model != null) {
-            if (this.model.getTime() != null) {
-                this.model.getTime().removeSingleSelectionListener(axisSelectionListener);
+        if (getModel() != null) {
+            if (getModel().getTime() != null) {
+                getModel().getTime().removeSingleSelectionListener(axisSelectionListener);
             }
-            if (this.model.getY() != null) {
-                this.model.getY().removeSingleSelectionListener(axisSelectionListener);
+            if (getModel().getY() != null) {
+                getModel().getY().removeSingleSelectionListener(axisSelectionListener);
             }
 
-            this.model.getVisual().getFilter().removeFilterListener(filterListener);
+            getModel().getVisual().getFilter().removeFilterListener(filterListener);
         }
 
-
-        this.model = model;
 
         createOverplots();
 
 
         // add listeners again
-        if (this.model != null) {
-            if (this.model.getTime() != null) {
-                MutableSingleSelection<AxisModel<Row,C>> x = this.model.getTime();
+        if (model != null) {
+            if (model.getTime() != null) {
+                MutableSingleSelection<AxisModel<Row,C>> x = model.getTime();
                 x.addSingleSelectionListener(axisSelectionListener);
             }
-            if (this.model.getY() != null) {
-                MutableSingleSelection<AxisModel<Row,C>> y = this.model.getY();
+            if (model.getY() != null) {
+                MutableSingleSelection<AxisModel<Row,C>> y = model.getY();
                 y.addSingleSelectionListener(axisSelectionListener);
             }
 
-            this.model.getVisual().getFilter().addFilterListener(filterListener);
+            model.getVisual().getFilter().addFilterListener(filterListener);
         }
 
         super.setModel(model);
@@ -304,8 +306,8 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
             // Printing may happen without an on-screen render, so the canvas is rebuilt first.
             if (isPaintingForPrint()) {
                 // We must force re-rendering before printing...
-                canvas.refresh();
-                canvas.repaint();
+                getCanvas().refresh();
+                getCanvas().redraw();
             }
 
             Graphics2D g2 = (Graphics2D) g;
@@ -342,7 +344,7 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
             float thickness = getGridThickness().getValue();
             // A grid needs a positive thickness and a theme colour that maps to a native Color.
             if (getShowGrid().getValue() && thickness > 0) {
-                Color color = (Color) getShowColor().getValue().getNativeColor();
+                Color color = (Color) ((MkColor) getShowColor().getValue()).getNativeColor();
                 if (color != null) {
                     Rectangle rect = getBounds();
 
@@ -362,11 +364,11 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
             
             // Requiring more than two active objects and both axis models keeps
             // computeOLSRegression from throwing while painting.
-            if (getRegression().getValue() && model != null && model.getVisual().getActive().getObjectCount() > 2 && model.getTimeAxisModel() != null && model.getYAxisModel() != null) {
+            if (getRegression().getValue() && getModel() != null && getModel().getVisual().getActive().getObjectCount() > 2 && getModel().getTimeAxisModel() != null && getModel().getYAxisModel() != null) {
                 double[] regression = getOLSRegression();
 
-                double minX = model.getTimeAxisModel().getMinimum();
-                double maxX = model.getTimeAxisModel().getMaximum();
+                double minX = getModel().getTimeAxisModel().getMinimum();
+                double maxX = getModel().getTimeAxisModel().getMaximum();
                 // Endpoints are evaluated at the time axis minimum and maximum so the line spans
                 // the whole axis range.
                 double minY = regression[0] + regression[1] * minX;
@@ -379,8 +381,8 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
                 Stroke oldStroke = g2.getStroke();
                 g2.setStroke(new BasicStroke(2));
 
-                Point s1 = screenTransform.worldToScreen(p1);
-                Point s2 = screenTransform.worldToScreen(p2);
+                Point s1 = getScreenTransform().worldToScreen(p1);
+                Point s2 = getScreenTransform().worldToScreen(p2);
 
                 g2.draw(new Line2D.Double(s1.getX(), s1.getY(), s2.getX(), s2.getY()));
                 g2.setStroke(oldStroke);
@@ -401,7 +403,7 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
             // background, which is then copied into the theme.
             setBackground(null);
             super.updateUI();
-            ColorTheme<Color> colorTheme = (ColorTheme<Color>) getColorTheme().getValue();
+            ColorTheme colorTheme = getColorTheme().getValue();
             if (colorTheme != null) {
                 Color background = getBackground();
                 if (background != null) {
@@ -424,17 +426,17 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
     }
 
     public Guide getXGuide() {
-        return xGuide;
+        return super.getXGuide();
     }
 
     public Guide getYGuide() {
-        return yGuide;
+        return super.getYGuide();
     }
 
-    protected void refresh() {
+    public void refresh() {
         if (nativeComponent.isShowing()) {
             prepareTiming.start();
-            canvas.refresh();
+            getCanvas().refresh();
             prepareTiming.end();
 
             nativeComponent.repaint();
@@ -444,22 +446,22 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
     public void setMaintainAspectRatio(boolean maintainAspectRatio) {
         // A coordinator is created only when switching on and detached from its ranges before
         // being dropped when switching off.
-        if (maintainAspectRatio && rangesScreenTransformCoordinator == null) {
-            rangesScreenTransformCoordinator = new RangesScreenTransformCoordinator(getXRangeModel(), getYRangeModel());
-        } else if (!maintainAspectRatio && rangesScreenTransformCoordinator != null) {
-            rangesScreenTransformCoordinator.setRanges(null, null);
-            rangesScreenTransformCoordinator = null;
+        if (maintainAspectRatio && getRangesScreenTransformCoordinator() == null) {
+            setRangesScreenTransformCoordinator(new RangesScreenTransformCoordinator(getXRangeModel(), getYRangeModel()));
+        } else if (!maintainAspectRatio && getRangesScreenTransformCoordinator() != null) {
+            getRangesScreenTransformCoordinator().setRanges(null, null);
+            setRangesScreenTransformCoordinator(null);
         }
-        screenTransform.setMaintainAspectRatio(maintainAspectRatio);
+        getScreenTransform().setMaintainAspectRatio(maintainAspectRatio);
     }
 
     public boolean isMaintainAspectRatio() {
         // Aspect ratio counts as maintained exactly while a coordinator exists.
-        return rangesScreenTransformCoordinator != null;
+        return getRangesScreenTransformCoordinator() != null;
     }
 
     public MutableProperties getProperties() {
-        return properties;
+        return super.getProperties();
     }
 
     private final FilterListener<Row> filterListener = new FilterListener<Row>() {
@@ -467,7 +469,7 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
             olsRegression = null;
             // Filtering changes which rows feed the regression, so the cache is cleared and an
             // update is scheduled.
-            timer.restart();
+            getTimer().restart();
         }
     };
 
@@ -485,8 +487,8 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
     * Returns the OLS regression as {intercept, slope}.
     */
     public double[] computeOLSRegression() {
-        if (model.getTimeAxisModel() != null && model.getYAxisModel() != null) {
-            int n = model.getVisual().getActive().getObjectCount();
+        if (getModel().getTimeAxisModel() != null && getModel().getYAxisModel() != null) {
+            int n = getModel().getVisual().getActive().getObjectCount();
             // The paint path only calls this with more than two active objects, so this throw is
             // reached only through direct calls.
             if (n < 2) {
@@ -495,10 +497,10 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
 
             double sumx = 0.0, sumy = 0.0, sumx2 = 0.0, sumxy = 0;
 
-            for (Row row : model.getVisual().getVisible()) {
+            for (Row row : getModel().getVisual().getVisible()) {
                 // Rows lacking a value on either axis add nothing to the sums.
-                Number y1 = model.getTimeAxisModel().getValue(0, row);
-                Number y2 = model.getYAxisModel().getValue(0, row);
+                Number y1 = getModel().getTimeAxisModel().getValue(0, row);
+                Number y2 = getModel().getYAxisModel().getValue(0, row);
                 if (y1 != null && y2 != null) {
                     double x = y1.doubleValue();
                     double y = y2.doubleValue();
