@@ -7,6 +7,7 @@ import com.daltevex.trenddisplay.timeseriesplot.TimeSeriesPlot;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.GridLayout;
 
 import javax.swing.JFrame;
@@ -46,6 +47,7 @@ public class TrendDisplayExample {
       final TimeSeriesPlot<Integer, String> plot = factory.createTimeSeriesPlot();
 
       final JPanel tables = new JPanel(new GridLayout(1, 2));
+      tables.setPreferredSize(new Dimension(800, 160));
       tables.add((Component) factory.createTimeSeriesTable().getNativeComponent());
       tables.add((Component) factory.createEventsTable().getNativeComponent());
 

@@ -4,11 +4,11 @@ package com.daltevex.high_d.filters.swing
 import javax.swing.JButton
 import javax.swing.JPopupMenu
 
-/** A button that opens its popup menu below itself. */
+/** A button that opens its popup menu below itself, right-aligned with it. */
 class DropDownButton : JButton("\u25BC") {
     val popupMenu = JPopupMenu()
 
     init {
-        addActionListener { popupMenu.show(this, 0, height) }
+        addActionListener { popupMenu.show(this, width - popupMenu.preferredSize.width, height) }
     }
 }
