@@ -5,7 +5,6 @@ import java.awt.event.InputEvent;
 
 import javax.swing.SwingUtilities;
 
-/** A Swing mouse event as the canvas listeners see it. */
 public class MouseEvent {
     private static final int MENU_SHORTCUT = System.getProperty("os.name", "").startsWith("Mac") ? InputEvent.META_DOWN_MASK : InputEvent.CTRL_DOWN_MASK;
 

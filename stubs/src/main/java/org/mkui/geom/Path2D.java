@@ -2,7 +2,6 @@
 package org.mkui.geom;
 
 public abstract class Path2D implements Shape {
-    /** Copies the move-to (0), line-to (1) and close (4) segments of a path into a Java2D path. */
     public static java.awt.geom.Path2D.Double toAwt(PathIterator it) {
         java.awt.geom.Path2D.Double path = new java.awt.geom.Path2D.Double();
         float[] c = new float[6];

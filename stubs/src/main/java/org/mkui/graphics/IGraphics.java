@@ -27,7 +27,6 @@ public interface IGraphics {
 
     void drawLine(int x1, int y1, int x2, int y2);
 
-    /** Strokes the shape; a null shape draws nothing. */
     void pickDraw(Shape shape, Object a, Object b, Object c);
 
     boolean isThreadSafe();

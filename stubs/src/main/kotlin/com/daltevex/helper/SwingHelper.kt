@@ -4,7 +4,6 @@ package com.daltevex.helper
 import javax.swing.JComponent
 
 object SwingHelper {
-    /** Gives the child its preferred size, centred horizontally at the bottom of the parent. */
     @JvmStatic
     fun centerBottom(parent: JComponent, child: JComponent) {
         val size = child.preferredSize

@@ -6,10 +6,6 @@ import javax.swing.table.DefaultTableModel
 import javax.swing.table.TableModel
 
 object TableHelper {
-    /**
-     * A String column "Name" holding `names` distinct values, then `numericColumns` Double columns
-     * of random values in 0..1000.
-     */
     @JvmStatic
     fun createRandomTableModel(numericColumns: Int, rows: Int, names: Int): TableModel {
         val random = Random()

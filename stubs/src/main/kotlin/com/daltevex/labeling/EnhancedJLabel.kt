@@ -12,7 +12,6 @@ interface EnhancedLabel {
     enum class Effect { Outline }
 }
 
-/** With the Outline effect the text is first drawn one pixel around in the background colour, at the effect opacity. */
 class EnhancedJLabel : JLabel(), EnhancedLabel {
     var effect: EnhancedLabel.Effect? = null
     var effectOpacity = 1f

@@ -15,11 +15,6 @@ import javax.swing.JComponent
 import javax.swing.JPanel
 import org.mkui.component.CPComponent
 
-/**
- * The plot in the centre, the y guide painted as an axis on its left and the x guide below it, and
- * strips for extra components on top and on the right. The top and left strips show only while
- * both of their flags are on.
- */
 class SwingAxisPlotPanel(xGuide: Guide, yGuide: Guide) : AxisPlotPanel, CPComponent {
     private val panel = JPanel(GridBagLayout())
     val leftYAxisContainer: JComponent = AxisStrip(yGuide as OneDScreenTransformAxisGuide)
@@ -91,7 +86,6 @@ class SwingAxisPlotPanel(xGuide: Guide, yGuide: Guide) : AxisPlotPanel, CPCompon
         panel.revalidate()
     }
 
-    /** Lays out and repaints the axis strips again, for a guide whose ticks may have changed. */
     fun repaintAxes() {
         for (strip in listOf(leftYAxisContainer, bottomTimeAxisContainer)) {
             strip.revalidate()

@@ -5,10 +5,6 @@ import com.daltevex.common.interval.MutableBoundedInterval
 import kotlin.math.max
 import kotlin.math.min
 
-/**
- * Shows an interval's window as fractions (low, high) of its bounds and sets it from them;
- * lowMargin and highMargin are pixels that a slider's track keeps free at its low and high ends.
- */
 class BoundedIntervalRangeSliderAdapter(private val interval: MutableBoundedInterval, val lowMargin: Int, val highMargin: Int) {
     private val span get() = interval.maximum - interval.minimum
 

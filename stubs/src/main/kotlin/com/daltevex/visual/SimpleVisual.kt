@@ -26,7 +26,6 @@ import org.molap.dataframe.DataFrameEvent
 import org.molap.dataframe.DataFrameListener
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** The rows of a frame, in frame order, following the frame's changes. */
 class SimpleVisualObjects<Row, Column>(private val dataFrame: DataFrame<Row, Column, *>) : VisualObjects<Row> {
     override val objectCount: Int
         get() = dataFrame.rowCount
@@ -38,10 +37,6 @@ class SimpleVisualObjects<Row, Column>(private val dataFrame: DataFrame<Row, Col
     })
 }
 
-/**
- * Filter, selection and probing of the objects, and live layers over them. Every change of the
- * filter, the selection, the probing or the objects recomputes the layers and notifies them all.
- */
 class SimpleVisual<Row, Column>(private val objects: SimpleVisualObjects<Row, Column>, override val colorMapping: MutableColorMapping<Row, Column>) :
     Visual<Row, Column> {
     override val filter: MutableFilter<Row> = DefaultFilter()

@@ -64,10 +64,6 @@ enum class Rendering {
     AlphaBlended
 }
 
-/**
- * A Swing surface that paints its layers in order, each through its own graphics, and passes
- * Swing's mouse, key and size events on to its listeners.
- */
 class CPCanvas : JComponent(), CPInteractiveComponent {
     val showTiming: MutableProperty<Boolean> = SimpleMutableProperty(false)
 
@@ -137,10 +133,6 @@ class CPCanvas : JComponent(), CPInteractiveComponent {
 
     fun addLayer(drawing: AbstractIDrawing) = install(Layer(drawing) { SwingIGraphics(it) })
 
-    /**
-     * Paints the drawing in one colour of the palette, the one the pressure gives for full density;
-     * alpha-blended, overlapping strokes build up instead.
-     */
     fun addDensityLayer(rendering: Rendering, drawing: AbstractIDrawing, pressure: LinearPressure, paletteProvider: PaletteProvider) =
         install(Layer(drawing) { g ->
             val palette = paletteProvider.palette

@@ -2,6 +2,5 @@
 package org.mkui.component
 
 interface CPComponent {
-    /** The toolkit object behind this component (a Swing component here). */
     fun getNativeComponent(): Any
 }

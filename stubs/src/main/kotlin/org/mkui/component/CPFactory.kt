@@ -10,13 +10,11 @@ import org.mkui.component.panel.CPVerticalFillMiddlePanel
 
 interface CPInteractiveComponent : CPComponent
 
-/** Makes Swing widgets. */
 open class CPFactory {
     open fun createVerticalFillMiddlePanel(): CPVerticalFillMiddlePanel = CPVerticalFillMiddlePanel()
 
     open fun createFillMiddlePanel(): CPFillMiddlePanel = CPFillMiddlePanel()
 
-    /** A combo box over the items (shown by toString) whose choice is the selection, both ways. */
     open fun <T> createComboBox(selection: MutableSingleSelection<T>, items: List<T>): CPComponent {
         val box = ComboBox(items)
         box.selectedItem = selection.selected

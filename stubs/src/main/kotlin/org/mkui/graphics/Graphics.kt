@@ -9,7 +9,6 @@ import kotlin.math.ceil
 import org.mkui.geom.Point2D
 import org.mkui.geom.Rectangle
 
-/** A canvas layer. */
 abstract class AbstractIDrawing {
     internal val canvases = CopyOnWriteArraySet<Component>()
 
@@ -17,13 +16,11 @@ abstract class AbstractIDrawing {
 
     open fun isActive(): Boolean = true
 
-    /** Repaints every canvas this drawing is a layer of. */
     fun notifyIDrawingChanged() {
         canvases.forEach { it.repaint() }
     }
 }
 
-/** Measures text without a screen. */
 object CPHeadless {
     private val context = FontRenderContext(null, true, true)
 

@@ -8,9 +8,6 @@ interface Palette {
     fun getColorAt(index: Int): MkColor
 }
 
-/**
- * An index outside the palette is clamped to its first or last colour.
- */
 open class FixedPalette(val colors: List<MkColor>) : Palette {
     override val colorCount: Int
         get() = colors.size
@@ -20,9 +17,6 @@ open class FixedPalette(val colors: List<MkColor>) : Palette {
 
 class NamedPalette(val name: String, val palette: Palette)
 
-/**
- * Named linear palettes: each runs in 256 steps from its first to its last colour.
- */
 open class PaletteFactory {
     private val palettes = mapOf(
         "lingrey" to linear(MkColor(255, 255, 255), MkColor(0, 0, 0)),

@@ -14,7 +14,6 @@ import org.mkui.graphics.IGraphics
 import org.mkui.graphics.colortheme.ColorTheme
 import org.mkui.transform.MutableTwoDScreenTransform
 
-/** A band between the point where it started and the point it was last stretched to. */
 abstract class RubberBand {
     class State {
         var isActive = false
@@ -24,7 +23,6 @@ abstract class RubberBand {
     val rubberBand = State()
     internal val listeners = CopyOnWriteArrayList<() -> Unit>()
 
-    /** The band in screen coordinates while it is active. */
     val rubberBandScreen: Rectangle2D?
         get() {
             if (!rubberBand.isActive) return null
@@ -57,7 +55,6 @@ abstract class RubberBand {
     private fun changed() = listeners.forEach { it() }
 }
 
-/** Keeps the corners in world coordinates, so the band moves with the view when it pans or zooms. */
 class ScreenTransformRubberBand(private val transform: MutableTwoDScreenTransform) : RubberBand() {
     private val world = DoubleArray(4)
 
@@ -69,7 +66,6 @@ class ScreenTransformRubberBand(private val transform: MutableTwoDScreenTransfor
     override fun corner(index: Int) = Point(transform.x.worldToScreen(world[2 * index]), transform.y.worldToScreen(world[2 * index + 1]))
 }
 
-/** Outlines the active band in the theme's selection colour. */
 abstract class RubberbandDrawing(private val rubberBand: RubberBand) : AbstractIDrawing() {
     init {
         rubberBand.listeners += { notifyIDrawingChanged() }

@@ -12,11 +12,6 @@ import kotlin.math.floor
 import org.mkui.geom.Point
 import org.mkui.geom.Point2D
 
-/**
- * Maps the world interval linearly onto the screen: its start onto screenStart plus the margin and
- * its end onto screenEnd minus the margin. With `round` screen positions are rounded, otherwise
- * floored; with `robust` an empty interval maps to the middle instead of dividing by zero.
- */
 open class OneDScreenTransform(
     worldInterval: MutableBoundedInterval,
     private var screenStart: Int,
@@ -90,11 +85,6 @@ interface MutableTwoDScreenTransform : TwoDScreenTransform {
     fun setMaintainAspectRatio(maintainAspectRatio: Boolean)
 }
 
-/**
- * Built from two range models, it shows their current windows, y growing upwards (so y's world
- * interval runs from the window's top value down to its bottom value), and follows every change of
- * the ranges and of the screen size. Built from two one-dimensional transforms, it only combines them.
- */
 class SimpleTwoDScreenTransform private constructor(
     override val x: OneDScreenTransform,
     override val y: OneDScreenTransform,
@@ -134,7 +124,6 @@ class SimpleTwoDScreenTransform private constructor(
         listeners += listener
     }
 
-    /** Widens the window of one axis so that a y unit takes aspectRatio times the pixels of an x unit. */
     override fun setMaintainAspectRatio(maintainAspectRatio: Boolean) {
         this.maintainAspectRatio = maintainAspectRatio
         update()

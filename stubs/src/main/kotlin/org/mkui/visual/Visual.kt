@@ -11,7 +11,6 @@ interface VisualListener {
     fun visualChanged()
 }
 
-/** The rows in one visual state, in row order; it tells its listeners when they may have changed. */
 interface VisualLayer<T> : Iterable<T> {
     val objectCount: Int
     val isActive: Boolean

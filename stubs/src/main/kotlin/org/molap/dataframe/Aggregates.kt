@@ -6,12 +6,6 @@ import org.molap.aggregates.aggregation.FirstAggregation
 import org.molap.aggregates.cube.Group
 import kotlin.reflect.KClass
 
-/**
- * Groups the source rows by the values of the drill-down columns (no columns: one group of all
- * rows) and evaluates every aggregation per group, one column each, named after it. Groups keep
- * the order in which their first row comes. With filter, rows with a null grouping value are left
- * out.
- */
 class AggregateDataFrame<R, C> internal constructor(
     private val source: DataFrame<R, C, *>,
     private val filter: Boolean,
@@ -58,7 +52,6 @@ private fun extreme(kind: String, column: Any?, pick: (List<Any>) -> Any?) = obj
         pick(rows.mapNotNull { dataFrame.getValueAt(it, column as C) })
 }
 
-/** The group's rows as a frame of their own. */
 val DataFrame<*, *, *>.dataFrameAggregation: Aggregation
     get() = object : Aggregation("DataFrame") {
         override fun <R, C> evaluate(dataFrame: DataFrame<R, C, *>, rows: List<R>): Any? = RowsDataFrame(dataFrame, rows)

@@ -63,7 +63,6 @@ interface DataFrame<R, C, out V> {
 
     fun addDataFrameListener(listener: DataFrameListener<R, C>)
 
-    /** One row per group of rows (all rows, until drilled down), one column per aggregation. */
     fun aggregate(filter: Boolean, vararg aggregations: Aggregation): AggregateDataFrame<R, C> =
         AggregateDataFrame(this, filter, aggregations.toList(), emptyList())
 }
@@ -85,7 +84,6 @@ abstract class AbstractDataFrame<R, C, out V> : DataFrame<R, C, V> {
     override fun toString() = "$rowCount rows"
 }
 
-/** Some rows of another frame, in the given order, with its columns and values. */
 internal class RowsDataFrame<R, C, V>(private val source: DataFrame<R, C, V>, rows: List<R>) : AbstractDataFrame<R, C, V>() {
     override val rowIndex = ListIndex(rows)
     override val columnIndex: Index<C>
@@ -98,7 +96,6 @@ internal class RowsDataFrame<R, C, V>(private val source: DataFrame<R, C, V>, ro
     override fun getColumnClass(column: C) = source.getColumnClass(column)
 }
 
-/** An empty frame until a delegate is set; then it answers as the delegate. */
 class DelegatedDataFrame<R, C, V> : AbstractDataFrame<R, C, V>() {
     private var delegate: DataFrame<R, C, V>? = null
 
@@ -130,13 +127,11 @@ enum class SortOrder { ASCENDING, DESCENDING }
 
 class SingleSortKey<out C>(val column: C, val order: SortOrder)
 
-/** Numbers by value, anything else by its natural order. */
 @Suppress("UNCHECKED_CAST")
 internal val valueOrder = Comparator<Any> { a, b ->
     if (a is Number && b is Number) a.toDouble().compareTo(b.toDouble()) else (a as Comparable<Any>).compareTo(b)
 }
 
-/** The same rows, stably sorted by the keys in turn; nulls come first. */
 fun <R, C, V> DataFrame<R, C, V>.orderRows(vararg keys: SingleSortKey<C>): DataFrame<R, C, V> {
     val order = keys.map { key ->
         val byValue = compareBy<R, Any?>(nullsFirst(valueOrder)) { getValueAt(it, key.column) }

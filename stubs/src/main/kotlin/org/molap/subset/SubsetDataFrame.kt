@@ -12,10 +12,6 @@ import org.molap.dataframe.DataFrameListener
 import org.molap.dataframe.Index
 import org.molap.dataframe.ListIndex
 
-/**
- * A live view: its rows are the frame's rows that the filter leaves, in order. Values are answered
- * for every row of the frame, also the filtered ones.
- */
 class SubsetDataFrame<R, C, out V>(private val df: DataFrame<R, C, V?>, private val filter: Filter<R>, selection: MutableSelection<R>) :
     AbstractDataFrame<R, C, V?>() {
     @Volatile

@@ -9,6 +9,5 @@ import java.util.concurrent.Callable;
 public interface ExecutorService {
     int getAvailableProcessors();
 
-    /** Runs the tasks and waits for all of them; a task's failure is rethrown by its handle's get(). */
     List<java.util.concurrent.Future<Future>> invokeAll(Collection<? extends Callable<Future>> tasks) throws InterruptedException;
 }

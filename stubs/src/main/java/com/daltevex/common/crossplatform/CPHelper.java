@@ -42,7 +42,6 @@ public final class CPHelper {
         return Number.class.isAssignableFrom(JvmClassMappingKt.getJavaObjectType(type));
     }
 
-    /** A one-shot Swing timer; the name becomes the action command of its events. */
     public CPTimer createTimer(String name, int delay, boolean coalesce, CPTimerListener listener) {
         Timer timer = new Timer(delay, event -> listener.timerTriggered());
         timer.setActionCommand(name);

@@ -1,7 +1,6 @@
 // Stand-in for the maker's interval library, written from this project's callers.
 package com.daltevex.common.interval;
 
-/** A value window (start, extent) inside bounds (minimum, maximum); the extent may be negative. */
 public interface MutableBoundedInterval {
     double getStart();
 

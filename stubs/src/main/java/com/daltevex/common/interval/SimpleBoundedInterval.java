@@ -4,10 +4,6 @@ package com.daltevex.common.interval;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Without bounds (two-argument constructor) the bounds follow the window. With bounds, a value is
- * kept inside them: the window is shifted back in, and cut only where it is wider than the bounds.
- */
 public class SimpleBoundedInterval implements MutableBoundedInterval {
     private double start;
     private double extent;

@@ -6,10 +6,6 @@ import javax.swing.JComponent;
 import org.mkui.component.CPComponent;
 
 public abstract class AbstractSwingComponent {
-    /**
-     * Puts the style class names, space-separated, in the client property "styleClass" of the Swing
-     * component: the object itself, or else what its getNativeComponent() gives.
-     */
     public static void setStyleClass(Object component, String... styleClasses) {
         Object swing;
         if (component instanceof JComponent) {

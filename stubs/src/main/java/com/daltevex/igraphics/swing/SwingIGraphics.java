@@ -13,7 +13,6 @@ import org.mkui.geom.Rectangle2D;
 import org.mkui.geom.Shape;
 import org.mkui.graphics.IGraphics;
 
-/** Colour and line width live in the wrapped Graphics2D, so a colour or stroke set on it beforehand is used. */
 public class SwingIGraphics implements IGraphics {
     private final Graphics2D g;
 

@@ -6,7 +6,6 @@ import org.mkui.colormap.ColorMapFactory
 import org.mkui.colormapping.MutableColorMapping
 import org.molap.dataframe.DataFrame
 
-/** Colours rows by a chosen column; no caller ever chooses one, so no row gets a colour. */
 class SimpleColorMapping<Row, Column>(colorMapFactory: ColorMapFactory, dataFrame: DataFrame<Row, Column, *>) : MutableColorMapping<Row, Column> {
     override fun getColor(row: Row): MkColor? = null
 }

@@ -12,7 +12,6 @@ class FormatFactory {
         maximumFractionDigits = fractionDigits
     }
 
-    /** Formats epoch milliseconds in UTC. */
     fun createDateFormat(pattern: String): DateFormat = SimpleDateFormat(pattern).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     companion object {

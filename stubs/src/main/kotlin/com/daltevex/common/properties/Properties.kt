@@ -86,10 +86,6 @@ class EnumProperties<K : Enum<K>>(keys: Array<K>) : MutableProperties<K> {
         return property
     }
 
-    /**
-     * The new property takes the old one's place for the container's listeners; a different value
-     * is announced to them as a change.
-     */
     override fun replaceProperty(key: K, property: MutableProperty<*>) {
         val forwarder = forwarders[key]!!
         val old = properties.put(key, property as MutableProperty<Any>)

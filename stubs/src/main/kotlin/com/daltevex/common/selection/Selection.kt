@@ -28,10 +28,6 @@ interface MutableSelection<T> : Selection<T> {
     fun setSelectedIterableState(elements: Iterable<T>, selected: Boolean)
 }
 
-/**
- * Keeps the selected elements in selection order and tells its listeners after each change that
- * alters the set.
- */
 class DefaultSelection<T> : MutableSelection<T> {
     private val elements = LinkedHashSet<T>()
     private val listeners = mutableListOf<SelectionListener<T>>()
@@ -100,10 +96,6 @@ interface MutableSingleSelection<T> : SingleSelection<T> {
     fun clearSelection()
 }
 
-/**
- * A single selection kept in a property: the selection is the property's value, and every change
- * of the value is a selection change.
- */
 class PropertySingleSelection<T>(private val property: MutableProperty<T?>) : MutableSingleSelection<T> {
     private val listeners = mutableListOf<SingleSelectionListener<T>>()
 

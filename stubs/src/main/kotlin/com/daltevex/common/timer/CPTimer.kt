@@ -5,7 +5,6 @@ interface CPTimerListener {
     fun timerTriggered()
 }
 
-/** A one-shot timer: restart (re)starts its delay, after which its listener is called once. */
 fun interface CPTimer {
     fun restart()
 }

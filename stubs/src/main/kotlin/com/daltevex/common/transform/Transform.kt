@@ -14,7 +14,6 @@ interface ScreenTransformListener {
 class ComplexOneDScreenTransform(interval: MutableBoundedInterval, screenStart: Int, screenEnd: Int, round: Boolean, robust: Boolean) :
     OneDScreenTransform(interval, screenStart, screenEnd, round, robust)
 
-/** Keeps the ratio of the two ranges' extents that they had when set: when one zooms, the other follows about its centre. */
 class RangesScreenTransformCoordinator(x: MutableBoundedInterval?, y: MutableBoundedInterval?) {
     private var x: MutableBoundedInterval? = null
     private var y: MutableBoundedInterval? = null

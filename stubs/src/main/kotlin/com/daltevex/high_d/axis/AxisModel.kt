@@ -4,7 +4,6 @@ package com.daltevex.high_d.axis
 import com.daltevex.common.interval.MutableBoundedInterval
 import kotlin.reflect.KClass
 
-/** One column on a numeric scale: numbers as they are, instants and dates as epoch milliseconds. */
 interface AxisModel<Row, Column> {
     val column: Column
     val name: String

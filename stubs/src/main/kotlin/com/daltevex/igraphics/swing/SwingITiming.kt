@@ -5,7 +5,6 @@ import java.awt.Color
 import java.awt.Dimension
 import java.awt.Graphics2D
 
-/** A stopwatch; draw writes the last measured start-to-end time right-aligned on the line whose top is y. */
 class SwingITiming(private val name: String) {
     private var start = 0L
     private var millis = 0L

@@ -16,11 +16,9 @@ import org.mkui.graphics.CPHeadless
 import org.mkui.graphics.IGraphics
 import org.mkui.transform.OneDScreenTransform
 
-/** Chooses round tick values over a range and labels them. */
 abstract class Axis(fontFactory: CPFontFactory, private val headless: CPHeadless, protected val formatFactory: FormatFactory) {
     val font = fontFactory.createFont(11)
 
-    /** The smallest step of 1, 2 or 5 times a power of ten that is at least `raw`. */
     protected open fun step(raw: Double): Double {
         val power = 10.0.pow(floor(log10(raw)))
         return listOf(1.0, 2.0, 5.0, 10.0).first { it * power >= raw } * power
@@ -28,7 +26,6 @@ abstract class Axis(fontFactory: CPFontFactory, private val headless: CPHeadless
 
     protected abstract fun format(value: Double, step: Double): String
 
-    /** At most about `count` ticks between min and max, as (value, label). */
     fun ticks(min: Double, max: Double, count: Int): List<Pair<Double, String>> {
         if (!(max > min) || count < 1) return emptyList()
         val step = step((max - min) / count)
@@ -45,7 +42,6 @@ class NumberAxis(fontFactory: CPFontFactory, headless: CPHeadless, formatFactory
         formatFactory.createNumberFormat(max(0, -floor(log10(step)).toInt())).format(value)
 }
 
-/** Values are epoch milliseconds; steps are whole seconds, minutes, hours, days or years. */
 class DateAxis(fontFactory: CPFontFactory, headless: CPHeadless, formatFactory: FormatFactory) : Axis(fontFactory, headless, formatFactory) {
     override fun step(raw: Double): Double = when {
         raw < SECOND -> super.step(raw)
@@ -79,14 +75,11 @@ interface Guide {
 
     var axis: Axis
 
-    /** Grid lines at the ticks across a plot of the given size, in the graphics' colour and stroke. */
     fun drawGrid(g: IGraphics, size: Dimension)
 
-    /** Ticks and labels into an axis strip of the given size beside the plot (below it for Bottom, left of it for Left). */
     fun drawAxis(g: Graphics2D, size: Dimension)
 }
 
-/** A guide along one screen transform: ticks at round values over its current world interval. */
 abstract class OneDScreenTransformAxisGuide(val type: Guide.Type, val transform: OneDScreenTransform) : Guide {
     override var axis: Axis = NumberAxis(CPFontFactory.instance, CPHeadless, FormatFactory.instance)
 
@@ -99,7 +92,6 @@ abstract class OneDScreenTransformAxisGuide(val type: Guide.Type, val transform:
         return axis.ticks(min(a, b), max(a, b), length / if (horizontal) 100 else 40)
     }
 
-    /** The strip width (Left) or height (Bottom) that fits the current ticks and labels. */
     fun thickness(): Int =
         TICK + 4 + if (horizontal) axis.textHeight() else ticks().maxOfOrNull { axis.textWidth(it.second) } ?: 0
 

@@ -6,7 +6,6 @@ import com.daltevex.common.transform.ScreenTransformListener
 import com.daltevex.plot.SwingAxisPlotPanel
 import org.mkui.transform.OneDScreenTransform
 
-/** A guide that has its panel's axis strips repainted when its transform or its axis changes. */
 abstract class AbstractSwingGuide(type: Guide.Type, transform: OneDScreenTransform) : OneDScreenTransformAxisGuide(type, transform) {
     private var axisPanel: SwingAxisPlotPanel? = null
 

@@ -7,7 +7,6 @@ import com.daltevex.common.properties.PropertyListener
 import javax.swing.JToggleButton
 import javax.swing.SpinnerNumberModel
 
-/** Selected while the property is true, both ways. */
 class BooleanPropertyButtonModel(private val property: MutableProperty<Boolean>) : JToggleButton.ToggleButtonModel() {
     init {
         super.setSelected(property.value)
@@ -24,7 +23,6 @@ class BooleanPropertyButtonModel(private val property: MutableProperty<Boolean>)
     }
 }
 
-/** The spinner's value is the property's, both ways. */
 class PropertySpinnerModel(private val property: MutableProperty<Double>, step: Double, min: Double, max: Double) :
     SpinnerNumberModel(property.value, min, max, step) {
     init {

@@ -16,7 +16,6 @@ import kotlin.math.roundToInt
 private const val THUMB = 8
 private val RANGE = Color(70, 130, 180)
 
-/** Two thumbs and the range between them over a track; a vertical slider has its maximum at the top. */
 class JRangeSlider(val model: BoundedIntervalRangeSliderAdapter, orientation: Int) : JComponent() {
     val horizontal = orientation == SwingConstants.HORIZONTAL
     private val from get() = THUMB / 2 + model.lowMargin
@@ -27,7 +26,6 @@ class JRangeSlider(val model: BoundedIntervalRangeSliderAdapter, orientation: In
         model.addChangeListener { repaint() }
     }
 
-    /** The x (horizontal) or y (vertical) at a fraction of the full range. */
     fun toScreen(fraction: Double): Int = (from + fraction * (to - from)).roundToInt().let { if (horizontal) it else height - it }
 
     fun toFraction(e: MouseEvent): Double = ((if (horizontal) e.x else height - e.y) - from).toDouble() / (to - from)
@@ -48,7 +46,6 @@ class JRangeSlider(val model: BoundedIntervalRangeSliderAdapter, orientation: In
     }
 }
 
-/** The strip joining the slider's range (on the slider's side) to the full length (on the far side). */
 class TrapezoidRangeSlider(private val slider: JRangeSlider) : JComponent() {
     init {
         preferredSize = Dimension(12, 12)
@@ -68,10 +65,6 @@ class TrapezoidRangeSlider(private val slider: JRangeSlider) : JComponent() {
     }
 }
 
-/**
- * Dragging a thumb moves that end of the range (zoom), dragging the range moves it whole (pan);
- * with jumpOnTrack a press on the track outside the range first centres the range there.
- */
 class SimpleRangeSliderController(private val slider: JRangeSlider, private val jumpOnTrack: Boolean) : MouseAdapter() {
     private enum class Part { None, Low, High, Range }
 

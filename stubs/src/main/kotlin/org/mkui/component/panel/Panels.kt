@@ -24,7 +24,6 @@ open class CPVerticalFillMiddlePanel : JPanel(BorderLayout()), CPComponent {
     override fun getNativeComponent(): Any = this
 }
 
-/** Puts the component's Swing component in place of whatever held that position; null leaves it empty. */
 private fun JPanel.place(component: CPComponent?, position: String) {
     (layout as BorderLayout).getLayoutComponent(position)?.let { remove(it) }
     component?.let { add(it.getNativeComponent() as Component, position) }

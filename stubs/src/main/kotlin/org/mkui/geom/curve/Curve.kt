@@ -34,15 +34,10 @@ class ControlPath {
     fun getCurve(index: Int): CatmullRomSpline = curves[index]
 }
 
-/** A path of several subpaths; curves are flattened into it so that no point is farther than `flatness` from the curve. */
 class ShapeMultiPath(dimension: Int) : Path2D.Double() {
     var flatness = 1.0
 }
 
-/**
- * A uniform Catmull-Rom curve through the control points of the group; the first and last of them
- * only steer the ends, so the curve runs from the second point to the last but one.
- */
 class CatmullRomSpline(private val path: ControlPath, private val group: GroupIterator) {
     fun appendTo(target: ShapeMultiPath) {
         val p = (group.from..group.to).map { path.getPoint(it).location }

@@ -7,7 +7,6 @@ import org.molap.series.AbstractTimeSeries
 import java.util.Date
 import kotlin.time.Instant
 
-/** An output column (its name) and how a group's rows give its value. */
 abstract class Aggregation(val name: String) {
     abstract fun <R, C> evaluate(dataFrame: DataFrame<R, C, *>, rows: List<R>): Any?
 }
@@ -20,7 +19,6 @@ class FirstAggregation(private val column: Any?, name: String) : Aggregation(nam
         rows.firstOrNull()?.let { dataFrame.getValueAt(it, column as C) }
 }
 
-/** Per group, the y values over the x values as times, in row order; named after the y column. */
 class TimeSeriesAggregation(private val x: DataFrameColumn<*, *, *>, private val y: DataFrameColumn<*, *, *>) : Aggregation(y.name) {
     @Suppress("UNCHECKED_CAST")
     override fun <R, C> evaluate(dataFrame: DataFrame<R, C, *>, rows: List<R>): Any? {
@@ -53,7 +51,6 @@ private class RowsTimeSeries(private val times: List<Long>, private val values: 
     override fun toString() = "${values.size} events"
 }
 
-/** Instants and dates as epoch milliseconds, numbers as they are; anything else has no number. */
 internal fun numberOf(value: Any?): Number? = when (value) {
     is Number -> value
     is Instant -> value.toEpochMilliseconds()

@@ -1,7 +1,6 @@
 // Stand-in for the maker's aggregation library, written from this project's callers.
 package org.molap.aggregates.cube
 
-/** One aggregated group: the grouping values its rows share (none for the group of all rows). */
 data class Group(private val values: List<Any?>) {
     override fun toString() = if (values.isEmpty()) "All" else values.joinToString(" / ")
 }

@@ -18,7 +18,6 @@ interface AxisGroupModel<Row, Column> {
     fun getAxisModel(name: String): AxisModel<Row, Column>?
 }
 
-/** One axis per column of the frame, in column order. */
 class DefaultAxisGroupModel<Row, Column>(
     name: String,
     dataFrame: DataFrame<Row, Column, *>,
@@ -35,10 +34,6 @@ class DefaultAxisGroupModel<Row, Column>(
     override fun getAxisModel(name: String): AxisModel<Row, Column>? = axisModels.firstOrNull { it.name == name }
 }
 
-/**
- * The range of the column's values, kept up to date with the frame; the interval spans it and is
- * reset to it whenever the frame changes.
- */
 private class ColumnAxisModel<Row, Column>(private val dataFrame: DataFrame<Row, Column, *>, override val column: Column) : AxisModel<Row, Column> {
     override var minimum = 0.0
         private set

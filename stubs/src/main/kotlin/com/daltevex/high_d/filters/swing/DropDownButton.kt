@@ -4,7 +4,6 @@ package com.daltevex.high_d.filters.swing
 import javax.swing.JButton
 import javax.swing.JPopupMenu
 
-/** A button that opens its popup menu below itself, right-aligned with it. */
 class DropDownButton : JButton("\u25BC") {
     val popupMenu = JPopupMenu()
 

@@ -15,7 +15,6 @@ import javax.swing.SwingUtilities
 import javax.swing.plaf.basic.ComboPopup
 import kotlin.math.max
 
-/** Its popup is as wide as the widest item, also when the box itself is narrower. */
 open class WideComboBox<E> : JComboBox<E>() {
     private var layingOut = false
 
@@ -28,7 +27,6 @@ open class WideComboBox<E> : JComboBox<E>() {
         }
     }
 
-    /** The popup takes its width from this size; the box's own layout does not. */
     override fun getSize(): Dimension {
         val size = super.getSize()
         val list = (ui?.getAccessibleChild(this, 0) as? ComboPopup)?.list
@@ -41,7 +39,6 @@ open class WideComboBox<E> : JComboBox<E>() {
     }
 }
 
-/** The group's axis models (after a null entry when withNone); the chosen one is the selection's, both ways. */
 @Suppress("UNCHECKED_CAST")
 class AxisSelectionComboBoxModel @JvmOverloads constructor(
     selection: MutableSingleSelection<out AxisModel<*, *>>,

@@ -17,10 +17,6 @@ import org.molap.dataframe.DataFrame
 import org.molap.dataframe.DataFrameEvent
 import org.molap.dataframe.DataFrameListener
 
-/**
- * A JTable over the frame's columns and the rows its visual does not filter, following the frame
- * and the filter; the table's selected rows and the visual's selection follow each other.
- */
 class SwingTable<R, K>(private val dataFrame: DataFrame<R, K, *>, private val visual: Visual<R, K>) : Table<JComponent, Color, Any, R, K, Any> {
     private var rows: List<R> = emptyList()
     private var columns: List<K> = emptyList()

@@ -8,7 +8,6 @@ import javax.swing.event.TableModelEvent
 import javax.swing.table.TableModel
 import kotlin.reflect.KClass
 
-/** A TableModel as a frame: rows are keyed by row index, columns by column name. */
 class TableModelDataFrame(private val model: TableModel) : AbstractDataFrame<Int, String, Any?>() {
     private var columns = columnNames()
 
