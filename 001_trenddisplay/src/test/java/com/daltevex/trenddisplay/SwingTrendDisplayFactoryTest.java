@@ -52,6 +52,16 @@ class SwingTrendDisplayFactoryTest {
         assertTrue(SwingUtilities.isDescendingFrom((Component) plot.getComponent().getNativeComponent(), (Component) panel));
     }
 
+    @Test
+    void aTimeFromTheSettingsStaysTheTime() {
+        final TrendDisplaySettings<String> settings = new TrendDisplaySettings<>();
+        settings.getTime().setValue("Size");
+        final TimeSeriesPlot<Integer, String> plot = new SwingTrendDisplayFactory<>(Events.frame(), settings).createTimeSeriesPlot();
+        assertEquals("Size", settings.getTime().getValue());
+        assertEquals(List.of("Size", "Time"), List.of(plot.getModel().getTimeAxisModel().getColumn(), plot.getModel().getYAxisModel().getColumn()));
+        assertEquals(List.of(1.0, 7.0, 1.0, 6.0), range(plot.getView().getXRangeModel()));
+    }
+
     private static JTable table(Object scrollPane) {
         return Events.find((Component) scrollPane, JTable.class).get(0);
     }

@@ -10,8 +10,10 @@ import org.molap.dataframe.DataFrame
 
 /**
  * Builds the parts of a trend display for one data frame and its settings. All parts share one
- * TrendDisplayLogic, so they share its visuals: a selection in one part shows in the others. The
- * toolkit type parameters name the native component, colour, font and format types of a toolkit.
+ * TrendDisplayLogic, so they share its visuals: selected events show in the plot and the events
+ * table and select their series in the time-series table; a selected series does not select its
+ * events. The toolkit type parameters name the native component, colour, font and format types
+ * of a toolkit.
  */
 abstract class AbstractTrendDisplayFactory<NativeComponent, Color, Font, Format, Row, Column, Value : Any>(
     dataFrame: DataFrame<Row, Column, Value>,

@@ -301,6 +301,7 @@ abstract class AbstractTimeSeriesPlotController<Row, Column>(view: TimeSeriesPlo
 
             if (view!!.model != null) {
                 view!!.model!!.probing!!.clearSelection()
+                view!!.model!!.masterVisual!!.probing!!.clearSelection()
             }
         }
 

@@ -87,11 +87,13 @@ class DefaultTimeSeriesPlotModel<Row, Column>(factory: CPFactory, colorMapFactor
         size = PropertySingleSelection(AxisModelProperty(root, sizeProperty))
         id = PropertySingleSelection(AxisModelProperty(root, idProperty))
 
-        // Find reasonable bindings
+        // Find reasonable bindings for what the settings leave unset
+        timeAxisModel = (timeProperty.value as String?)?.let { (root as DefaultAxisGroupModel<Row, Column>).getAxisModel(it) }
         for (axisModel in (root as DefaultAxisGroupModel<Row, Column>).axisOrder!!) {
             // Prefers numerical axes in axis order: the first becomes time and the second becomes
-            // y. Example: axes A (text), B, C (numerical) give time B and y C.
-            if (!axisModel.isNumerical) {
+            // y. Example: axes A (text), B, C (numerical) give time B and y C. A time from the
+            // settings is kept, and y is never the time axis.
+            if (!axisModel.isNumerical || axisModel === timeAxisModel) {
                 continue
             }
             if (timeAxisModel == null) {
@@ -107,7 +109,7 @@ class DefaultTimeSeriesPlotModel<Row, Column>(factory: CPFactory, colorMapFactor
         // axis.
         if (yAxisModel == null) {
             for (axisModel in (root as DefaultAxisGroupModel<Row, Column>).axisOrder!!) {
-                if (axisModel.isNumerical) {
+                if (axisModel.isNumerical || axisModel === timeAxisModel) {
                     continue
                 }
                 if (timeAxisModel == null) {

@@ -181,8 +181,10 @@ class TimeSeriesPlotTest {
     }
 
     @Test
-    fun hoverProbesTheClosestSeries() {
+    fun hoverProbesTheClosestSeriesUntilThePointerLeaves() {
         mouse(MouseEvent.MOUSE_MOVED, 200, 83, 0)
         assertEquals(model.masterDataFrame!!.getRowKey(2), model.masterVisual!!.probing.selected)
+        mouse(MouseEvent.MOUSE_EXITED, 400, 83, 0)
+        assertNull(model.masterVisual!!.probing.selected)
     }
 }
