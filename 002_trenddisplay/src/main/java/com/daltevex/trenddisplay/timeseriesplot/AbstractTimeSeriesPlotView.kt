@@ -655,7 +655,7 @@ abstract class AbstractTimeSeriesPlotView<Row, Column>(
      * that column. Moving to a new column resets the extent to the single new y.
      */
     private inner class RangePoint {
-        internal var x: Int = 0
+        internal var x: Int = Int.MIN_VALUE // no column yet, so the first sample starts one
         internal var y: Int = 0
         internal var yMin: Int = 0
         internal var yMax: Int = 0

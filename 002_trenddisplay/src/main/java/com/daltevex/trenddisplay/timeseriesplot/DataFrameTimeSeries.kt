@@ -23,13 +23,13 @@ class DataFrameTimeSeries<R, C, V>(private val dataFrame: DataFrame<R, C, V>, pr
      * frame changes are not reflected.
      */
     init {
-        dataFrame.rows().forEach { key ->
+        dataFrame.rows().forEachIndexed { i, key ->
             val t = getAbsoluteTime(key)
-            if (t > maxTime) {
+            // The first row sets both the minimum and the maximum.
+            if (i == 0 || t > maxTime) {
                 maxTime = t
             }
-            // Zero doubles as "no minimum yet", so the first row always sets the minimum.
-            if (minTime == 0L || t < minTime) {
+            if (i == 0 || t < minTime) {
                 minTime = t
             }
         }

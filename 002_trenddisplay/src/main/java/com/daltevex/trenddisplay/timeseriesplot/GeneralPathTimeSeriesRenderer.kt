@@ -86,7 +86,7 @@ class GeneralPathTimeSeriesRenderer : TimeSeriesPlotRenderer {
 
     // Tracks the last screen x and the y range of all points mapped to it
     private inner class RangePoint {
-        var x: Int = 0
+        var x: Int = Int.MIN_VALUE // no column yet, so the first sample starts one
         var y: Int = 0
         var yMin: Int = 0
         var yMax: Int = 0

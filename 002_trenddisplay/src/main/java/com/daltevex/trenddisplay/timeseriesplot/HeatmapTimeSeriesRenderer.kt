@@ -134,7 +134,7 @@ class HeatmapTimeSeriesRenderer(paletteFactory: PaletteFactory) : TimeSeriesPlot
 
     // Tracks the last screen x and the y range of all points mapped to it
     private inner class RangePoint {
-        var x: Int = 0
+        var x: Int = Int.MIN_VALUE // no column yet, so the first sample starts one
         var y: Double = 0.0
         var yMin: Double = 0.0
         var yMax: Double = 0.0

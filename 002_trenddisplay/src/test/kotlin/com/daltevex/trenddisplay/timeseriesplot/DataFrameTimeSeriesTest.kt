@@ -17,6 +17,9 @@ class DataFrameTimeSeriesTest {
     @Test
     fun numberTimesInTheThreeModes() {
         assertEquals(listOf(listOf(20.0, 50.0, 30.0), listOf(0.0, 30.0, 10.0), listOf(0.0, 1.0, 2.0), listOf(20.0, 50.0)), series(20, 50.5, 30L).allModes())
+        // A time of 0 is a time like any other, and negative times have a negative maximum.
+        assertEquals(listOf(listOf(0.0, 40.0, 25.0), listOf(0.0, 40.0, 25.0), listOf(0.0, 1.0, 2.0), listOf(0.0, 40.0)), series(0, 40, 25).allModes())
+        assertEquals(listOf(-30.0, -10.0), series(-30, -10, -20).allModes()[3])
     }
 
     @Test

@@ -42,6 +42,8 @@ class RendererTest {
         val points = arrayOf(1.0 to 2.0, 1.02 to 8.0, 1.04 to 4.0, 5.0 to 6.0)
         assertEquals(listOf("M10,80", "L10,80", "L10,20", "L10,80", "L10,60", "L50,40"), line(GeneralPathTimeSeriesRenderer(), TimeSeriesPlotConfiguration.LineType.Straight, *points))
         assertEquals(listOf("M10,80", "L10,80", "L10,20", "L10,80", "L10,60", "L50,60", "L50,40"), line(GeneralPathTimeSeriesRenderer(), TimeSeriesPlotConfiguration.LineType.Step, *points))
+        // A first sample on pixel column 0 starts its own column.
+        assertEquals(listOf("M0,80", "L0,80", "L50,40"), line(GeneralPathTimeSeriesRenderer(), TimeSeriesPlotConfiguration.LineType.Straight, 0.0 to 2.0, 5.0 to 6.0))
     }
 
     @Test

@@ -496,6 +496,7 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
             }
 
             double sumx = 0.0, sumy = 0.0, sumx2 = 0.0, sumxy = 0;
+            n = 0; // from here on, the number of rows summed
 
             for (Row row : getModel().getVisual().getVisible()) {
                 // Rows lacking a value on either axis add nothing to the sums.
@@ -505,6 +506,7 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
                     double x = y1.doubleValue();
                     double y = y2.doubleValue();
 
+                    n++;
                     sumx  += x;
                     sumy  += y;
                     sumx2 += x * x;

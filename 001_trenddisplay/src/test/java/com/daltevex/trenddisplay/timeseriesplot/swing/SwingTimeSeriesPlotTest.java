@@ -24,6 +24,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 
 /** A SwingTimeSeriesPlot in its panel on the events of Events.java: Value over Time, a series per Name. */
 class SwingTimeSeriesPlotTest {
@@ -101,6 +102,7 @@ class SwingTimeSeriesPlotTest {
     }
 
     @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
     void regressionIsFittedOverTheVisibleRows() {
         // Only a's rows stay: (1, 2), (2, 4), (3, 6); then only one.
         for (int row : new int[] {0, 2, 4, 6}) {
@@ -110,5 +112,15 @@ class SwingTimeSeriesPlotTest {
         model.getVisual().getFilter().setFilteredState(1, true);
         model.getVisual().getFilter().setFilteredState(3, true);
         assertEquals("Not enough data.", assertThrows(IllegalArgumentException.class, view::computeOLSRegression).getMessage());
+
+        // Temperature over hours; the reading at hour 8 has no temperature and is left out of the fit.
+        final Object[][] readings = {{4, 8.0}, {1, 3.0}, {7, 15.0}, {2, 5.5}, {5, 12.5}, {3, 6.0}, {6, 13.0}, {8, null}};
+        final SwingTimeSeriesPlot<?, ?> hourly = new SwingTimeSeriesPlot<>((DataFrame) new TableModelDataFrame(new DefaultTableModel(readings, new Object[] {"Hour", "Temperature"}) {
+            @Override
+            public Class<?> getColumnClass(int column) {
+                return column == 0 ? Integer.class : Double.class;
+            }
+        }));
+        assertArrayEquals(new double[] {0.785714, 2.053571}, ((SwingTimeSeriesPlotView<?, ?>) hourly.getView()).computeOLSRegression(), 1e-6);
     }
 }
