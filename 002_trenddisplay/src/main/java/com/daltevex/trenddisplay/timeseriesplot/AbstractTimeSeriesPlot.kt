@@ -18,12 +18,13 @@ abstract class AbstractTimeSeriesPlot<Row, Column> : TimeSeriesPlot<Row, Column>
     override var view: TimeSeriesPlotView<Row, Column>? = null
         set(view) {
             if (field !== view) {
-                // The outgoing view is unbound first, so only the current view holds the model and
-                // license model.
+                // The outgoing view is unbound first, so only the current view holds the model,
+                // license model and controller.
                 field?.model = null
                 field = view
                 view?.model = model
                 view?.setLicenseModel(licenseModel)
+                controller?.setView(view)
             }
         }
 

@@ -359,7 +359,7 @@ abstract class AbstractTimeSeriesPlotController<Row, Column>(view: TimeSeriesPlo
                                     }
                                     if (event.isMenuShortcutKeyDown) {
                                         if (multipleSelectionEnabled) {
-                                            addToSelection(observation!!)
+                                            if (observation != null) addToSelection(observation)
                                         } else {
                                             setSelection(observation)
                                         }
@@ -371,7 +371,7 @@ abstract class AbstractTimeSeriesPlotController<Row, Column>(view: TimeSeriesPlo
                                             selectOnRelease = observation
                                         } else {
                                             if (multipleSelectionEnabled) {
-                                                addToSelection(observation!!)
+                                                if (observation != null) addToSelection(observation)
                                             } else {
                                                 setSelection(observation)
                                             }
@@ -440,6 +440,8 @@ abstract class AbstractTimeSeriesPlotController<Row, Column>(view: TimeSeriesPlo
         }
 
         override fun mouseMoved(event: MouseEvent) {
+            if (view == null || view!!.model == null) return
+
             // Probing here goes to the group under the pointer on the master visual, not to a
             // single row.
             val group = view!!.getClosestGroup(event.getX(), event.getY())

@@ -15,10 +15,11 @@ open class AbstractTimeSeriesPlotPanel(factory: CPFactory, axisPlotPanel: AxisPl
         get() = nativeComponent
 
     override fun setYPanelVisible(b: Boolean) {
-        // Hiding removes the north row, which holds the y selector. Passing true leaves the layout
-        // unchanged.
+        // Hiding removes the north row, which holds the y selector; showing puts it back.
         if (!b) {
             nativeComponent.setNorth(null)
+        } else {
+            nativeComponent.setNorth(north)
         }
     }
 

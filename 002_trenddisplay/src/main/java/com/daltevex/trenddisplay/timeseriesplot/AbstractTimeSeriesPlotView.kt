@@ -64,6 +64,8 @@ abstract class AbstractTimeSeriesPlotView<Row, Column>(
                 it.removeTimeSeriesPlotListener(listener)
                 it.time.removeSingleSelectionListener(axisSelectionListener)
                 it.y.removeSingleSelectionListener(axisSelectionListener)
+                it.time.selected?.interval?.removeBoundedIntervalListener(intervalListener)
+                it.y.selected?.interval?.removeBoundedIntervalListener(intervalListener)
             }
 
             // Update references

@@ -116,7 +116,7 @@ class HeatmapTimeSeriesRenderer(paletteFactory: PaletteFactory) : TimeSeriesPlot
 
                         // The first point of a run draws a single full-height line at its x
                         // instead of a band.
-                        val colorIndex = (colormap.colorCount - 1) * yScreen
+                        val colorIndex = ((colormap.colorCount - 1) * yScreen).coerceIn(0, colormap.colorCount - 1)
                         g2.color = colormap.getColorAt(colorIndex)
                         g2.drawLine(x, 0, x, screenTransform.screenHeight)
                     }
@@ -127,6 +127,8 @@ class HeatmapTimeSeriesRenderer(paletteFactory: PaletteFactory) : TimeSeriesPlot
                         // last.
                         g2.drawLine(x, 0, x, screenTransform.screenHeight)
                     }
+                } else {
+                    p = null
                 }
             }
         }

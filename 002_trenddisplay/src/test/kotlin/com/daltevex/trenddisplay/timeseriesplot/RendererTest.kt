@@ -72,5 +72,11 @@ class RendererTest {
             assertTrue((0 until 100).all { image.getRGB(x, it) ushr 24 != 0 }, "column $x")
         }
         assertTrue((0 until 100).all { image.getRGB(85, it) == 0 })
+        // A missing value starts a new run: no band across the gap.
+        val gap = BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB)
+        renderer.draw(series(1.0 to 2.0, 3.0 to null, 5.0 to 8.0, 7.0 to 4.0), transform, SwingIGraphics(gap.createGraphics()), TimeMode.Absolute,
+            configuration(renderer, TimeSeriesPlotConfiguration.LineType.Straight), false, false)
+        assertTrue((0 until 100).all { gap.getRGB(30, it) == 0 })
+        assertTrue((0 until 100).all { gap.getRGB(60, it) ushr 24 != 0 })
     }
 }

@@ -169,6 +169,10 @@ class TimeSeriesPlotTest {
         model.dataFrame!!.rows().forEach { logic.visual.filter.setFilteredState(it as Int, true) }
         mouse(MouseEvent.MOUSE_PRESSED, 104, 247)
         assertEquals(0, selection.selectedCount)
+        // With no row left, dragging finds no closest row and selects nothing.
+        mouse(MouseEvent.MOUSE_DRAGGED, 104, 247)
+        mouse(MouseEvent.MOUSE_DRAGGED, 120, 247)
+        assertEquals(0, selection.selectedCount)
     }
 
     @Test
@@ -185,6 +189,10 @@ class TimeSeriesPlotTest {
         mouse(MouseEvent.MOUSE_MOVED, 200, 83, 0)
         assertEquals(model.masterDataFrame!!.getRowKey(2), model.masterVisual!!.probing.selected)
         mouse(MouseEvent.MOUSE_EXITED, 400, 83, 0)
+        assertNull(model.masterVisual!!.probing.selected)
+        // Without a model, moving the pointer probes nothing.
+        plot.model = null
+        mouse(MouseEvent.MOUSE_MOVED, 200, 83, 0)
         assertNull(model.masterVisual!!.probing.selected)
     }
 }
