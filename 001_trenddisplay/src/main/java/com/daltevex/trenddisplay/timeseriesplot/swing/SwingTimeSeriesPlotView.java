@@ -57,6 +57,7 @@ import javax.swing.JComponent;
 import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
 import javax.swing.OverlayLayout;
+import javax.swing.SwingUtilities;
 
 /**
  * Swing view of a time series plot: a layered pane that stacks the plot canvas, an overlay panel
@@ -178,9 +179,9 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
             @SuppressWarnings({"unchecked"})
             public void propertyChanged(Object name, PropertyEvent event) {
                 if (name == TimeSeriesPlotView.PropertyType.ColorTheme) {
-                    // updateUI reapplies the theme's background and foreground to the overlay
-                    // panel.
-                    nativeComponent.updateUI();
+                    // Updating the pane's tree reaches the overlay panel, whose updateUI reapplies
+                    // the theme's background and foreground.
+                    SwingUtilities.updateComponentTreeUI(nativeComponent);
                     nativeComponent.repaint();
                 }
             }
