@@ -61,9 +61,9 @@ class TrendDisplayLogic<Row, Column, Value : Any>(
 
     /**
      * Rows of the aggregated groups left after the master filter, together with the master
-     * selection. The casts hold because masterVisual is always built as a SimpleVisual.
+     * selection. The cast holds because masterVisual is always built as a SimpleVisual.
      */
-    val masterDataFrame = SubsetDataFrame(delegatedDataFrame, (masterVisual as SimpleVisual<Group, String>).filter, (masterVisual as SimpleVisual<Group, String>).selection)
+    val masterDataFrame = SubsetDataFrame(delegatedDataFrame, (masterVisual as SimpleVisual<Group, String>).filter, masterVisual.selection)
 
     /**
      * A group is selected while one of its rows is selected, so the series of a selected event is

@@ -360,7 +360,7 @@ abstract class AbstractTimeSeriesPlotView<Row, Column>(
             for (row in 0..it.masterDataFrame!!.rowCount - 1) {
                 val rowObject = it.masterDataFrame!!.getRowKey(row)
                 if (it.masterVisual!!.filter.isFiltered(rowObject)) continue
-                val configuration = this.getTimeSeriesPlotConfiguration(this.style.value!!, (colorTheme.value as ColorTheme).selection)
+                val configuration = this.getTimeSeriesPlotConfiguration(this.style.value!!, colorTheme.value.selection)
 
                 // Each row's value in the selected y column is expected to be a TimeSeries or
                 // null.
@@ -697,7 +697,7 @@ abstract class AbstractTimeSeriesPlotView<Row, Column>(
             if (visualLayer.objectCount > 0) {
                 // Graphics that are not thread-safe are drawn row by row on the calling thread.
                 // Otherwise rows are split across the shared executor.
-                if (!(g as IGraphics).isThreadSafe) {
+                if (!g.isThreadSafe) {
                     for (row in visualLayer) {
                         draw(g, row, gw, gh)
                     }
@@ -749,7 +749,7 @@ abstract class AbstractTimeSeriesPlotView<Row, Column>(
 
         override fun draw(g: IGraphics, point: Point2D?, gw: Double, gh: Double, clipBounds: Rectangle) {
             if (visualLayer.objectCount > 0) {
-                if (!(g as IGraphics).isThreadSafe) {
+                if (!g.isThreadSafe) {
                     for (row in visualLayer) {
                         draw(g, row, gw, gh)
                     }

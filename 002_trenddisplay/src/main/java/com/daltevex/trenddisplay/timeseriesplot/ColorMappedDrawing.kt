@@ -6,7 +6,7 @@ import org.mkui.visual.VisualLayer
 
 internal class ColorMappedDrawing<Row>(private val plot: AbstractTimeSeriesPlotView<Row, *>, visualLayer: VisualLayer<Row>) : AbstractTimeSeriesPlotView.AbstractVisualLayerIDrawing<Row>(visualLayer) {
     override fun draw(g: IGraphics, row: Row, width: Double, height: Double) {
-        val mp = plot.getPoint(0, row as Row)
+        val mp = plot.getPoint(0, row)
         // Rows without a point on series 0 are skipped.
         if (mp != null) {
             val colorMapping = plot.model!!.colorMapping

@@ -6,7 +6,7 @@ import org.mkui.visual.VisualLayer
 
 internal class ColoredDrawing<Row>(private val plot: AbstractTimeSeriesPlotView<Row, *>, visualLayer: VisualLayer<Row>) : AbstractTimeSeriesPlotView.AbstractVisualLayerIDrawing<Row>(visualLayer) {
     override fun draw(g: IGraphics, row: Row, width: Double, height: Double) {
-        val mp = plot.getPoint(0, row as Row)
+        val mp = plot.getPoint(0, row)
         if (mp != null) {
             val coloring = plot.model!!.coloring
             // Both the coloring and its color for this row must be non-null.

@@ -1,7 +1,6 @@
 package com.daltevex.trenddisplay.timeseriesplot
 
 import com.daltevex.common.filter.Filter
-import com.daltevex.common.filter.MutableFilter
 import com.daltevex.common.properties.EnumProperties
 import com.daltevex.common.properties.MutableProperty
 import com.daltevex.common.properties.PropertyEvent
@@ -9,8 +8,6 @@ import com.daltevex.common.properties.PropertyListener
 import com.daltevex.common.selection.MutableSelection
 import com.daltevex.common.selection.MutableSingleSelection
 import com.daltevex.common.selection.PropertySingleSelection
-import com.daltevex.common.selection.Selection
-import com.daltevex.common.selection.SingleSelection
 import com.daltevex.high_d.axis.AxisModel
 import com.daltevex.high_d.axis.group.AxisGroupModel
 import com.daltevex.high_d.axis.group.DefaultAxisGroupModel
@@ -79,7 +76,7 @@ class DefaultTimeSeriesPlotModel<Row, Column>(factory: CPFactory, colorMapFactor
         // either side is the same.
         root = DefaultAxisGroupModel(
                 "Root", dataFrame, null,
-                logic.visual.probing as SingleSelection<Row>, logic.visual.selection as Selection<Row>, logic.visual.filter as MutableFilter<Row>)
+                logic.visual.probing, logic.visual.selection, logic.visual.filter)
 
 
         time = PropertySingleSelection(AxisModelProperty(root, timeProperty))
@@ -88,8 +85,8 @@ class DefaultTimeSeriesPlotModel<Row, Column>(factory: CPFactory, colorMapFactor
         id = PropertySingleSelection(AxisModelProperty(root, idProperty))
 
         // Find reasonable bindings for what the settings leave unset
-        timeAxisModel = (timeProperty.value as String?)?.let { (root as DefaultAxisGroupModel<Row, Column>).getAxisModel(it) }
-        for (axisModel in (root as DefaultAxisGroupModel<Row, Column>).axisOrder!!) {
+        timeAxisModel = (timeProperty.value as String?)?.let { root.getAxisModel(it) }
+        for (axisModel in root.axisOrder!!) {
             // Prefers numerical axes in axis order: the first becomes time and the second becomes
             // y. Example: axes A (text), B, C (numerical) give time B and y C. A time from the
             // settings is kept, and y is never the time axis.
@@ -108,7 +105,7 @@ class DefaultTimeSeriesPlotModel<Row, Column>(factory: CPFactory, colorMapFactor
         // in order. With one numerical axis, time keeps it and y takes the first non-numerical
         // axis.
         if (yAxisModel == null) {
-            for (axisModel in (root as DefaultAxisGroupModel<Row, Column>).axisOrder!!) {
+            for (axisModel in root.axisOrder!!) {
                 if (axisModel.isNumerical || axisModel === timeAxisModel) {
                     continue
                 }
@@ -135,21 +132,21 @@ class DefaultTimeSeriesPlotModel<Row, Column>(factory: CPFactory, colorMapFactor
         // the defaults below are written, so those writes also fire change events.
         timeProperty.addPropertyListener(object : PropertyListener<Column?> {
             override fun propertyChanged(event: PropertyEvent<Column?>) {
-                timeAxisModel = (event.newValue as String?)?.let { (root as DefaultAxisGroupModel<Row, Column>).getAxisModel(it) }
+                timeAxisModel = (event.newValue as String?)?.let { root.getAxisModel(it) }
                 fireTimeSeriesPlotChanged()
             }
         })
 
         yProperty.addPropertyListener(object : PropertyListener<Column?> {
             override fun propertyChanged(event: PropertyEvent<Column?>) {
-                yAxisModel = (event.newValue as String?)?.let { (root as DefaultAxisGroupModel<Row, Column>).getAxisModel(it) }
+                yAxisModel = (event.newValue as String?)?.let { root.getAxisModel(it) }
                 fireTimeSeriesPlotChanged()
             }
         })
 
         sizeProperty.addPropertyListener(object : PropertyListener<Column?> {
             override fun propertyChanged(event: PropertyEvent<Column?>) {
-                sizeAxisModel = (event.newValue as String?)?.let { (root as DefaultAxisGroupModel<Row, Column>).getAxisModel(it) }
+                sizeAxisModel = (event.newValue as String?)?.let { root.getAxisModel(it) }
                 fireTimeSeriesPlotChanged()
             }
         })
@@ -175,7 +172,7 @@ class DefaultTimeSeriesPlotModel<Row, Column>(factory: CPFactory, colorMapFactor
         }
 
         // A column named "Name", if present, becomes the id and replaces any id from settings.
-        val nameAxisModel = (root as DefaultAxisGroupModel<Row, Column>).getAxisModel("Name")
+        val nameAxisModel = root.getAxisModel("Name")
         if (nameAxisModel != null) {
             idProperty.value = nameAxisModel.column
         }
@@ -221,7 +218,7 @@ class DefaultTimeSeriesPlotModel<Row, Column>(factory: CPFactory, colorMapFactor
 
 
     override val filter: Filter<Row>
-        get() = logic.visual.filter as Filter<Row>
+        get() = logic.visual.filter
 
     override val colorMapping: MutableColorMapping<Row, Column>
         get() = logic.visual.colorMapping

@@ -74,7 +74,7 @@ class DefaultTimeSeriesPlotView<Row, Column> : AbstractTimeSeriesPlotView<Row, C
     }
 
     override var isShowTiming: Boolean
-        get() = canvas.showTiming.value as Boolean
+        get() = canvas.showTiming.value
         set(value) {
             canvas.showTiming.value = value
         }

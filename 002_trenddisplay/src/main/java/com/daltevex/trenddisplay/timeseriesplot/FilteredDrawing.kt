@@ -12,7 +12,7 @@ internal class FilteredDrawing<Row>(private val plot: AbstractTimeSeriesPlotView
     }
 
     override fun draw(g: IGraphics, row: Row, width: Double, height: Double) {
-        val mp = plot.getPoint(0, row as Row)
+        val mp = plot.getPoint(0, row)
         if (mp != null) {
             // With a size axis, filtered rows keep their full marker size.
             if (plot.model!!.sizeAxisModel != null) {

@@ -3,7 +3,6 @@ package com.daltevex.trenddisplay.timeseriesplot
 import com.daltevex.common.interval.SimpleBoundedInterval
 import com.daltevex.common.transform.ComplexOneDScreenTransform
 import com.daltevex.trenddisplay.timeseriesplot.TimeSeriesPlotView.Layout
-import com.daltevex.trenddisplay.timeseriesplot.TimeSeriesPlotView.Style
 import org.mkui.color.colorOf
 import org.mkui.graphics.IGraphics
 import org.mkui.transform.SimpleTwoDScreenTransform
@@ -11,7 +10,6 @@ import org.mkui.transform.TwoDScreenTransform
 import org.mkui.visual.VisualLayer
 import org.molap.aggregates.cube.Group
 import org.molap.series.TimeSeries
-import org.molap.series.TimeSeries.TimeMode
 import org.molap.subset.SubsetDataFrame
 
 /**
@@ -28,10 +26,10 @@ class TimeSeriesVisibleDrawing(
      * Line width comes from the view's lineWidth property, e.g. 1.5 stays 1.5 as a Float.
      */
     var configuration: TimeSeriesPlotConfiguration = view.getTimeSeriesPlotConfiguration(
-        view.style.value as Style,
+        view.style.value,
         colorOf(0x70, 0x78, 0x87)
     ).apply {
-         lineWidth = (view.lineWidth.value as Number).toDouble().toFloat()
+         lineWidth = view.lineWidth.value.toFloat()
     }
 
     override fun draw(g: IGraphics, group: Group, width: Double, height: Double) {
@@ -44,7 +42,7 @@ class TimeSeriesVisibleDrawing(
             val y2: Int
 
             // Outside of the overlay layout, each row gets its own horizontal band
-            when(view.layout.value as Layout) {
+            when(view.layout.value) {
                 Layout.Stack -> {
                     val i = view.model!!.masterDataFrame!!.getRowAddress(group)
                     // Row i covers the world band from rowCount - i - 1 to rowCount - i, so row 0
@@ -67,7 +65,7 @@ class TimeSeriesVisibleDrawing(
             val minValue: Double
             val screenWidth: Int = view.screenTransform.screenWidth
             val screenHeight = y2 - y1
-            when(view.layout.value as Layout) {
+            when(view.layout.value) {
                 Layout.Overlay -> {
                     // Overlay takes its value range from the view's own y world interval, so all
                     // series share one scale.
@@ -92,7 +90,7 @@ class TimeSeriesVisibleDrawing(
             st = SimpleTwoDScreenTransform(view.screenTransform.x, screenTransform2, screenWidth, screenHeight, 1.0)
 
             // The band drawing always passes false for probed and selected.
-            configuration.renderer.draw(timeSeries, st, g, view.mode.value as TimeMode, configuration, false, false)
+            configuration.renderer.draw(timeSeries, st, g, view.mode.value, configuration, false, false)
         }
     }
 }

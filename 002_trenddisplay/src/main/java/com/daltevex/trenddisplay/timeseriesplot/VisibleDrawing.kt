@@ -16,7 +16,7 @@ class VisibleDrawing<Row>(
      * point.
      */
     override fun draw(g: IGraphics, row: Row, width: Double, height: Double) {
-        val p: Point? = view.getPoint(0, row as Row)
+        val p: Point? = view.getPoint(0, row)
 
         if (p != null) {
             val dotSize: Int = view.getMarkerSize(0, row)

@@ -96,14 +96,14 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
      */
     public void updateAxisType() {
         if (getModel() != null && getModel().getTime().isActive()) {
-            if (JvmClassMappingKt.getJavaClass(((AxisModel) getModel().getTime().getSelected()).getType()) == Date.class) {
+            if (JvmClassMappingKt.getJavaClass(getModel().getTime().getSelected().getType()) == Date.class) {
                 getXGuide().setAxis(new DateAxis(CPFontFactory.getInstance(), CPHeadless.INSTANCE, FormatFactory.getInstance()));
             } else {
                 getXGuide().setAxis(new NumberAxis(CPFontFactory.getInstance(), CPHeadless.INSTANCE, FormatFactory.getInstance()));
             }
         }
         if (getModel() != null && getModel().getY().isActive()) {
-            if (JvmClassMappingKt.getJavaClass(((AxisModel) getModel().getY().getSelected()).getType()) == Date.class) {
+            if (JvmClassMappingKt.getJavaClass(getModel().getY().getSelected().getType()) == Date.class) {
                 getYGuide().setAxis(new DateAxis(CPFontFactory.getInstance(), CPHeadless.INSTANCE, FormatFactory.getInstance()));
             } else {
                 getYGuide().setAxis(new NumberAxis(CPFontFactory.getInstance(), CPHeadless.INSTANCE, FormatFactory.getInstance()));
@@ -393,8 +393,8 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
 
 
             if (isShowTiming()) {
-                prepareTiming.draw((Graphics2D) g, getSize(), 40);
-                renderTiming.draw((Graphics2D) g, getSize(), 25);
+                prepareTiming.draw(g2, getSize(), 40);
+                renderTiming.draw(g2, getSize(), 25);
             }
         }
 
