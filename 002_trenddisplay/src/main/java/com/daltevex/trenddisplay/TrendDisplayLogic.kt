@@ -15,7 +15,6 @@ import org.mkui.colormap.ColorMapFactory
 import org.mkui.component.CPFactory
 import org.mkui.visual.Visual
 import org.molap.aggregates.aggregation.Aggregation
-import org.molap.aggregates.aggregation.FirstAggregation
 import org.molap.aggregates.aggregation.TimeSeriesAggregation
 import org.molap.aggregates.cube.Group
 import org.molap.dataframe.DataFrame
@@ -113,9 +112,7 @@ class TrendDisplayLogic<Row, Column, Value : Any>(
             val list = mutableListOf<Aggregation>()
             // The first id value of each group is kept under the id column's own name.
             if (settings.id.value != null) {
-                val f: FirstAggregation = with(dataFrame) { settings.id.value!!.first }
-                val s = f.`as`(this.dataFrame.getColumnName(settings.id.value!!))
-                list += s
+                list += with(dataFrame) { settings.id.value!!.first }.`as`(this.dataFrame.getColumnName(settings.id.value!!))
             }
             list += with(dataFrame) { settings.time.value!!.min }
             list += with(dataFrame) { settings.time.value!!.max }
@@ -129,18 +126,18 @@ class TrendDisplayLogic<Row, Column, Value : Any>(
                 }
             }
 
-            var component = dataFrame.aggregate(filter = true, *list.toTypedArray())
+            var aggregated = dataFrame.aggregate(filter = true, *list.toTypedArray())
 
 
             // With an id, there is one group per distinct id. Without one, all rows form a single
             // group.
             if (settings.id.value != null) {
-                component = component.drillDown(
+                aggregated = aggregated.drillDown(
                     settings.id.value!!
                 )
             }
-            println("Setting aggregation: $component ${settings.id.value}")
-            delegatedDataFrame.setDelegate(component as DataFrame<Group, String, Any?>)
+            println("Setting aggregation: $aggregated ${settings.id.value}")
+            delegatedDataFrame.setDelegate(aggregated as DataFrame<Group, String, Any?>)
         }
     }
 

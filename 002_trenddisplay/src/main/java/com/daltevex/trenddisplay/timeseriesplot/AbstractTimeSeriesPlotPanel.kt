@@ -36,11 +36,11 @@ open class AbstractTimeSeriesPlotPanel(factory: CPFactory, axisPlotPanel: AxisPl
         // All three combo boxes offer the same axis list: y sits north-west, size south-west and
         // time south-east.
         val xVariable = timeSeriesPlot.model!!.time as MutableSingleSelection<AxisModel<*, *>>
-        val xTreeMapFields = timeSeriesPlot.model!!.axisGroupModel!!.axisModels
+        val xAxisModels = timeSeriesPlot.model!!.axisGroupModel!!.axisModels
         val sizeVariable = timeSeriesPlot.model!!.size as MutableSingleSelection<AxisModel<*, *>>
-        val sizeTreeMapFields = timeSeriesPlot.model!!.axisGroupModel!!.axisModels
-        south.setWest(factory.createComboBox(sizeVariable, sizeTreeMapFields))
-        south.setEast(factory.createComboBox(xVariable, xTreeMapFields))
+        val sizeAxisModels = timeSeriesPlot.model!!.axisGroupModel!!.axisModels
+        south.setWest(factory.createComboBox(sizeVariable, sizeAxisModels))
+        south.setEast(factory.createComboBox(xVariable, xAxisModels))
         nativeComponent.setSouth(south)
         nativeComponent.setCenter(axisPlotPanel!!.component)
     }

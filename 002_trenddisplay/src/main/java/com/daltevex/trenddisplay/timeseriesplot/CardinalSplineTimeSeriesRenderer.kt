@@ -38,12 +38,12 @@ class CardinalSplineTimeSeriesRenderer : TimeSeriesPlotRenderer {
                 val y = timeSeries[i]
                 // A null value ends the current segment.
                 if (y != null) {
-                    val yWorld = screenTransform.yWorldToScreen((y as Number).toDouble())
+                    val yScreen = screenTransform.yWorldToScreen((y as Number).toDouble())
                     if (controlPath != null) {
                         if (point != null) {
-                            controlPath.addPoint(createPoint2(
+                            controlPath.addPoint(createPoint(
                                 x.toDouble(),
-                                yWorld.toDouble()
+                                yScreen.toDouble()
                             ))
                         } else {
                             println("Error")
@@ -52,35 +52,35 @@ class CardinalSplineTimeSeriesRenderer : TimeSeriesPlotRenderer {
                         // The first point goes in twice so the spline has a leading control point
                         // and starts at the first value.
                         controlPath = ControlPath()
-                        controlPath.addPoint(createPoint2(
+                        controlPath.addPoint(createPoint(
                             x.toDouble(),
-                            yWorld.toDouble()
+                            yScreen.toDouble()
                         ))
-                        controlPath.addPoint(createPoint2(
+                        controlPath.addPoint(createPoint(
                             x.toDouble(),
-                            yWorld.toDouble()
+                            yScreen.toDouble()
                         ))
                     }
                     // Keeps the last pixel drawn. Repeated values on the same x widen yMin/yMax
                     // instead of resetting them.
                     if (point != null) {
-                        point.setValue(x, yWorld)
+                        point.setValue(x, yScreen)
                     } else {
                         point = RangePoint()
-                        point.setValue(x, yWorld)
+                        point.setValue(x, yScreen)
                     }
                     // Every marker type except None is drawn as a square centred on the value. For
                     // example, size 6 at (100, 50) gives the rectangle 97, 47, 6, 6.
                     if (configuration.markerType != MarkerType.None) {
                         val markerSize = configuration.markerSize
                         val markerShape =
-                            Rectangle2D.Double(x - markerSize / 2.0, yWorld - markerSize / 2.0, markerSize.toDouble(), markerSize.toDouble())
+                            Rectangle2D.Double(x - markerSize / 2.0, yScreen - markerSize / 2.0, markerSize.toDouble(), markerSize.toDouble())
                         markerPath.append(markerShape.getPathIterator(), false)
                     }
                 } else {
                     // Closes the segment with a control point at the gap's x and the last drawn y.
                     if (controlPath != null) {
-                        controlPath.addPoint(createPoint2(
+                        controlPath.addPoint(createPoint(
                             x.toDouble(),
                             point!!.y.toDouble()
                         ))
@@ -96,7 +96,7 @@ class CardinalSplineTimeSeriesRenderer : TimeSeriesPlotRenderer {
 
             // A series ending on a value closes its last segment by repeating the final point.
             if (controlPath != null) {
-                controlPath.addPoint(createPoint2(
+                controlPath.addPoint(createPoint(
                     point!!.x.toDouble(),
                     point.y.toDouble()
                 ))
@@ -160,14 +160,6 @@ class CardinalSplineTimeSeriesRenderer : TimeSeriesPlotRenderer {
 
     companion object {
         private fun createPoint(x: Double, y: Double): Point {
-            val coordinates = doubleArrayOf(x, y)
-            return object : Point {
-                override val location: DoubleArray
-                    get() = coordinates
-            }
-        }
-
-        private fun createPoint2(x: Double, y: Double): Point {
             val coordinates = doubleArrayOf(x, y)
             // The returned location is the same array every time, not a copy.
             return object : Point {

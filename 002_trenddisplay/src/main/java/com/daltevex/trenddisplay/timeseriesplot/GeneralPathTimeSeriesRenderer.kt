@@ -59,9 +59,9 @@ class GeneralPathTimeSeriesRenderer : TimeSeriesPlotRenderer {
                     if (configuration.markerType != TimeSeriesPlotConfiguration.MarkerType.None) {
                         val markerSize = configuration.markerSize.toDouble()
                         // Marker is a markerSize square centred on the point.
-                        val p = Rectangle2D.Double(x - markerSize / 2.0, yScreen - markerSize / 2.0, markerSize, markerSize)
+                        val markerShape = Rectangle2D.Double(x - markerSize / 2.0, yScreen - markerSize / 2.0, markerSize, markerSize)
 
-                        markerPath.append(p.getPathIterator(), false)
+                        markerPath.append(markerShape.getPathIterator(), false)
                     }
                 } else {
                     p = null

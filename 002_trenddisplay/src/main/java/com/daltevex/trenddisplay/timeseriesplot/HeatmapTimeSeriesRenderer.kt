@@ -65,9 +65,9 @@ class HeatmapTimeSeriesRenderer(paletteFactory: PaletteFactory) : TimeSeriesPlot
                     }
                     if (configuration.markerType != TimeSeriesPlotConfiguration.MarkerType.None) {
                         val markerSize = configuration.markerSize.toDouble()
-                        val p = Rectangle2D.Double(x - markerSize / 2.0, yScreen - markerSize / 2.0, markerSize, markerSize)
+                        val markerShape = Rectangle2D.Double(x - markerSize / 2.0, yScreen - markerSize / 2.0, markerSize, markerSize)
 
-                        markerPath.append(p.getPathIterator(), false)
+                        markerPath.append(markerShape.getPathIterator(), false)
                     }
                 } else {
                     p = null

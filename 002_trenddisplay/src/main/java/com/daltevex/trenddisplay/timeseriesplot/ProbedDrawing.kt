@@ -26,9 +26,9 @@ internal class ProbedDrawing<Row>(private val plot: AbstractTimeSeriesPlotView<R
                 // plain marker size. That leaves a one-pixel probing ring around it.
                 if (plot.model!!.selection!!.isSelected(row)) {
                     g.setColor(plot.colorTheme.value.selection)
-                    val size1 = plot.getMarkerSize(0, row)
-                    val radius1 = size1 / 2.0
-                    g.fillCircle(Rectangle(((mp.x - radius1).toInt()), ((mp.y - radius1).toInt()), size1, size1))
+                    val selectedSize = plot.getMarkerSize(0, row)
+                    val selectedRadius = selectedSize / 2.0
+                    g.fillCircle(Rectangle(((mp.x - selectedRadius).toInt()), ((mp.y - selectedRadius).toInt()), selectedSize, selectedSize))
                 }
             } else {
                 g.setColor(plot.colorTheme.value.probing)
@@ -38,9 +38,9 @@ internal class ProbedDrawing<Row>(private val plot: AbstractTimeSeriesPlotView<R
 
                 if (plot.model!!.selection!!.isSelected(row)) {
                     g.setColor(plot.colorTheme.value.selection)
-                    val size1 = plot.getMarkerSize(0, row)
-                    val radius1 = size1 / 2.0
-                    g.fillCircle(Rectangle(((mp.x - radius1).toInt()), ((mp.y - radius1).toInt()), size1, size1))
+                    val selectedSize = plot.getMarkerSize(0, row)
+                    val selectedRadius = selectedSize / 2.0
+                    g.fillCircle(Rectangle(((mp.x - selectedRadius).toInt()), ((mp.y - selectedRadius).toInt()), selectedSize, selectedSize))
                 }
             }
         }

@@ -14,7 +14,7 @@ class TimeSeriesPlotConfiguration(renderer: TimeSeriesPlotRenderer, color: MkCol
         // and notifies.
         if (field !== value) {
             field = value
-            notifiyConfigurationChanged()
+            notifyConfigurationChanged()
         }
     }
 
@@ -22,7 +22,7 @@ class TimeSeriesPlotConfiguration(renderer: TimeSeriesPlotRenderer, color: MkCol
         set(value) {
             if (field !== value) {
                 field = value
-                notifiyConfigurationChanged()
+                notifyConfigurationChanged()
             }
         }
 
@@ -30,7 +30,7 @@ class TimeSeriesPlotConfiguration(renderer: TimeSeriesPlotRenderer, color: MkCol
         set(value) {
             if (field !== value) {
                 field = value
-                notifiyConfigurationChanged()
+                notifyConfigurationChanged()
             }
         }
 
@@ -38,7 +38,7 @@ class TimeSeriesPlotConfiguration(renderer: TimeSeriesPlotRenderer, color: MkCol
         set(value) {
             if (field !== value) {
                 field = value
-                notifiyConfigurationChanged()
+                notifyConfigurationChanged()
             }
         }
 
@@ -46,7 +46,7 @@ class TimeSeriesPlotConfiguration(renderer: TimeSeriesPlotRenderer, color: MkCol
         set(value) {
             if (field !== value) {
                 field = value
-                notifiyConfigurationChanged()
+                notifyConfigurationChanged()
             }
         }
 
@@ -56,7 +56,7 @@ class TimeSeriesPlotConfiguration(renderer: TimeSeriesPlotRenderer, color: MkCol
         // for markerSize does the reverse.
         if (!field.equals(value)) {
             field = value
-            notifiyConfigurationChanged()
+            notifyConfigurationChanged()
         }
     }
 
@@ -64,14 +64,14 @@ class TimeSeriesPlotConfiguration(renderer: TimeSeriesPlotRenderer, color: MkCol
     set(value) {
         if (field != value) {
             field = value
-            notifiyConfigurationChanged()
+            notifyConfigurationChanged()
         }
     }
     var markerSize: Float = 1.0f
         set(value) {
             if (field != value) {
                 field = value
-                notifiyConfigurationChanged()
+                notifyConfigurationChanged()
             }
         }
 
@@ -87,7 +87,7 @@ class TimeSeriesPlotConfiguration(renderer: TimeSeriesPlotRenderer, color: MkCol
         listeners.remove(listener)
     }
 
-    private fun notifiyConfigurationChanged() {
+    private fun notifyConfigurationChanged() {
         // The live list is iterated, so listeners should not add or remove listeners from inside
         // configurationChanged.
         for (listener in listeners) {

@@ -6,7 +6,6 @@ import com.daltevex.trenddisplay.timeseriesplot.TimeSeriesPlotView.Layout
 import org.mkui.color.colorOf
 import org.mkui.graphics.IGraphics
 import org.mkui.transform.SimpleTwoDScreenTransform
-import org.mkui.transform.TwoDScreenTransform
 import org.mkui.visual.VisualLayer
 import org.molap.aggregates.cube.Group
 import org.molap.series.TimeSeries
@@ -37,7 +36,6 @@ class TimeSeriesVisibleDrawing(
         // non-null cell that is not a TimeSeries fails this cast.
         val timeSeries = view.model?.masterDataFrame?.getValueAt(group, view.model?.y?.selected?.column.toString()) as TimeSeries<Int, *>?
         if (timeSeries != null) {
-            var st : TwoDScreenTransform? = null
             val y1: Int
             val y2: Int
 
@@ -85,12 +83,12 @@ class TimeSeriesVisibleDrawing(
             // The interval starts at maxValue and has extent minValue - maxValue. For example, max
             // 100 and min 20 give start 100 and extent -80, mapped onto y1..y2 with a screen
             // margin of 8.
-            val screenTransform2 = ComplexOneDScreenTransform(SimpleBoundedInterval(maxValue, minValue - maxValue) , y1, y2, true, robust = false).apply { setScreenMargins(8) }
+            val bandYTransform = ComplexOneDScreenTransform(SimpleBoundedInterval(maxValue, minValue - maxValue) , y1, y2, true, robust = false).apply { setScreenMargins(8) }
             // Reuses the view's x transform so every band lines up in time.
-            st = SimpleTwoDScreenTransform(view.screenTransform.x, screenTransform2, screenWidth, screenHeight, 1.0)
+            val bandTransform = SimpleTwoDScreenTransform(view.screenTransform.x, bandYTransform, screenWidth, screenHeight, 1.0)
 
             // The band drawing always passes false for probed and selected.
-            configuration.renderer.draw(timeSeries, st, g, view.mode.value, configuration, false, false)
+            configuration.renderer.draw(timeSeries, bandTransform, g, view.mode.value, configuration, false, false)
         }
     }
 }

@@ -117,17 +117,17 @@ public class SwingTimeSeriesPlot<Row, Column> extends AbstractTimeSeriesPlot<Row
 
     final TableModelDataFrame tableModelDataFrame = new TableModelDataFrame(tableModel);
 
-    final SwingTimeSeriesPlot TimeSeriesPlot = new SwingTimeSeriesPlot<>((DataFrame)tableModelDataFrame);
-    TimeSeriesPlot.getModel();
-      TimeSeriesPlot.getView().getColorTheme().setValue(new LightColorTheme());
+    final SwingTimeSeriesPlot timeSeriesPlot = new SwingTimeSeriesPlot<>((DataFrame)tableModelDataFrame);
+    timeSeriesPlot.getModel();
+      timeSeriesPlot.getView().getColorTheme().setValue(new LightColorTheme());
 
-      TimeSeriesPlot.getView().setShowTiming(true);
+      timeSeriesPlot.getView().setShowTiming(true);
 
     final ApplicationModel applicationModel = ApplicationModelFactory.HIGHD_API_V1;
     final JFrame frame = new JFrame(applicationModel.getName() + " " + applicationModel.getVersion() + ", Copyright (c) " + applicationModel.getCopyright() + " " + applicationModel.getEdition());
     frame.setSize(600, 600);
     frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-    frame.getContentPane().add(new SwingTimeSeriesPlotPanel(TimeSeriesPlot));
+    frame.getContentPane().add(new SwingTimeSeriesPlotPanel(timeSeriesPlot));
     // A null argument centers the frame on the screen.
     frame.setLocationRelativeTo(null);
     frame.setVisible(true);

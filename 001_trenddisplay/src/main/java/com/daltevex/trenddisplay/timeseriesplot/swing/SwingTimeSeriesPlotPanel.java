@@ -40,11 +40,7 @@ import javax.swing.SwingConstants;
 
 public class SwingTimeSeriesPlotPanel extends JPanel implements TimeSeriesPlotPanel, CPComponent {
 
-    /**
-     * This field has the same name as its type, so inside this class an expression like
-     * TimeSeriesPlot.getModel() reads this field.
-     */
-    private final TimeSeriesPlot TimeSeriesPlot;
+    private final TimeSeriesPlot timeSeriesPlot;
     private final SwingAxisPlotPanel axisPlotPanel;
     private final WideComboBox xComboBox;
     private final WideComboBox yComboBox;
@@ -52,7 +48,7 @@ public class SwingTimeSeriesPlotPanel extends JPanel implements TimeSeriesPlotPa
     private final JPanel yPanel;
 
     public SwingTimeSeriesPlotPanel(TimeSeriesPlot<?, ?> timeSeriesPlot) {
-        this.TimeSeriesPlot = timeSeriesPlot;
+        this.timeSeriesPlot = timeSeriesPlot;
         setLayout(new BorderLayout());
 
         // The view must be a SwingTimeSeriesPlotView; any other view type fails this cast and the
@@ -205,15 +201,15 @@ public class SwingTimeSeriesPlotPanel extends JPanel implements TimeSeriesPlotPa
      * plot's current model. Each call replaces all three combo models.
      */
     public void setModel(TimeSeriesPlotModel model) {
-        TimeSeriesPlot.setModel(model);
+        timeSeriesPlot.setModel(model);
 
-        final AxisSelectionComboBoxModel xComboBoxModel = new AxisSelectionComboBoxModel(TimeSeriesPlot.getModel().getTime(), TimeSeriesPlot.getModel().getAxisGroupModel());
+        final AxisSelectionComboBoxModel xComboBoxModel = new AxisSelectionComboBoxModel(timeSeriesPlot.getModel().getTime(), timeSeriesPlot.getModel().getAxisGroupModel());
         xComboBox.setModel(xComboBoxModel);
 
-        final AxisSelectionComboBoxModel yComboBoxModel = new AxisSelectionComboBoxModel(TimeSeriesPlot.getModel().getY(), TimeSeriesPlot.getModel().getAxisGroupModel());
+        final AxisSelectionComboBoxModel yComboBoxModel = new AxisSelectionComboBoxModel(timeSeriesPlot.getModel().getY(), timeSeriesPlot.getModel().getAxisGroupModel());
         yComboBox.setModel(yComboBoxModel);
 
-        final AxisSelectionComboBoxModel sizeComboBoxModel = new AxisSelectionComboBoxModel(TimeSeriesPlot.getModel().getSize(), TimeSeriesPlot.getModel().getAxisGroupModel(), true);
+        final AxisSelectionComboBoxModel sizeComboBoxModel = new AxisSelectionComboBoxModel(timeSeriesPlot.getModel().getSize(), timeSeriesPlot.getModel().getAxisGroupModel(), true);
         sizeComboBox.setModel(sizeComboBoxModel);
     }
 
@@ -222,7 +218,7 @@ public class SwingTimeSeriesPlotPanel extends JPanel implements TimeSeriesPlotPa
     }
 
     public TimeSeriesPlot getTimeSeriesPlot() {
-        return TimeSeriesPlot;
+        return timeSeriesPlot;
     }
 
     /**

@@ -501,11 +501,11 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
 
             for (Row row : getModel().getVisual().getVisible()) {
                 // Rows lacking a value on either axis add nothing to the sums.
-                Number y1 = getModel().getTimeAxisModel().getValue(0, row);
-                Number y2 = getModel().getYAxisModel().getValue(0, row);
-                if (y1 != null && y2 != null) {
-                    double x = y1.doubleValue();
-                    double y = y2.doubleValue();
+                Number xValue = getModel().getTimeAxisModel().getValue(0, row);
+                Number yValue = getModel().getYAxisModel().getValue(0, row);
+                if (xValue != null && yValue != null) {
+                    double x = xValue.doubleValue();
+                    double y = yValue.doubleValue();
 
                     n++;
                     sumx  += x;
