@@ -333,9 +333,6 @@ abstract class AbstractTimeSeriesPlotView<Row, Column>(
     }
 
     fun updateIntervals() {
-        val x = model?.time
-        val y = model?.y
-
         resetXAxis()
         resetYAxis()
         // Pushing the ranges to the coordinator is skipped when no coordinator is set. The update

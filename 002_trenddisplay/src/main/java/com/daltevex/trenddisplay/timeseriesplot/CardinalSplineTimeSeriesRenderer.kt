@@ -28,7 +28,6 @@ class CardinalSplineTimeSeriesRenderer : TimeSeriesPlotRenderer {
         val markerPath = GeneralPath()
         val linePath = ShapeMultiPath(2)
         if (timeSeries != null) {
-            var isNumerical: Boolean = true
             var controlPath: ControlPath? = null
             val totalControlPath: ControlPath = ControlPath()
             var point: RangePoint? = null

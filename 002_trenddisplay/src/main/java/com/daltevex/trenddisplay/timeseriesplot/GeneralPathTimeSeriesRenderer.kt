@@ -19,7 +19,6 @@ class GeneralPathTimeSeriesRenderer : TimeSeriesPlotRenderer {
         val linePath = GeneralPath()
 
         var p: RangePoint? = null
-        var isNumerical = true
         if (timeSeries != null) {
             // The series must return keys when present; a null key set throws here.
             for (i in timeSeries.keys()!!) {

@@ -35,7 +35,6 @@ class HeatmapTimeSeriesRenderer(paletteFactory: PaletteFactory) : TimeSeriesPlot
         val linePath = GeneralPath()
 
         var p: RangePoint? = null
-        var isNumerical = true
         if (timeSeries != null) {
             for (i in timeSeries.keys()!!) {
                 val x = screenTransform.xWorldToScreen(timeSeries.getTime(mode, i))
@@ -81,7 +80,6 @@ class HeatmapTimeSeriesRenderer(paletteFactory: PaletteFactory) : TimeSeriesPlot
         g2.color = configuration.lineColor
 
         var p: RangePoint? = null
-        var isNumerical = true
         // Selection takes precedence over probing when choosing the palette.
         val colormap = if (selected) selectedColormap else if (probed) probedColormap else normalColormap
         if (timeSeries != null) {
@@ -121,8 +119,6 @@ class HeatmapTimeSeriesRenderer(paletteFactory: PaletteFactory) : TimeSeriesPlot
                         g2.drawLine(x, 0, x, screenTransform.screenHeight)
                     }
                     if (configuration.markerType != TimeSeriesPlotConfiguration.MarkerType.None) {
-                        val markerSize = configuration.markerSize
-                        val halfSize = markerSize / 2.0f
                         // Markers are shown as a full-height line at x in whichever colour was set
                         // last.
                         g2.drawLine(x, 0, x, screenTransform.screenHeight)

@@ -87,9 +87,7 @@ public class SwingTimeSeriesPlot<Row, Column> extends AbstractTimeSeriesPlot<Row
   }
 
   protected TimeSeriesPlotView createView() {
-    final SwingTimeSeriesPlotView view = new SwingTimeSeriesPlotView();
-
-    return view;
+    return new SwingTimeSeriesPlotView();
   }
 
   protected TimeSeriesPlotController createController(final TimeSeriesPlotView view) {

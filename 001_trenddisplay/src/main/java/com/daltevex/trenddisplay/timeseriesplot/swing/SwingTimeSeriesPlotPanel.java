@@ -31,7 +31,6 @@ import javax.swing.BoxLayout;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
-import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -180,10 +179,9 @@ public class SwingTimeSeriesPlotPanel extends JPanel implements TimeSeriesPlotPa
         final JSpinner markerSize = new JSpinner(new PropertySpinnerModel(timeSeriesPlot.getView().getMarkerSize(), 1.0, 0.0, 100.0));
 
         final JSpinner.NumberEditor editor = new JSpinner.NumberEditor(markerSize);
-        final JFormattedTextField tf = editor.getTextField();
         // Two columns keep the spinner narrow inside the popup menu. This only sets the preferred
         // width.
-        tf.setColumns(2);
+        editor.getTextField().setColumns(2);
         markerSize.setEditor(editor);
 
         markerSizePanel.add(markerSize);

@@ -3,7 +3,6 @@ package com.daltevex.trenddisplay.timeseriesplot.swing;
 import com.daltevex.common.properties.MutableProperties;
 import com.daltevex.common.properties.PropertiesListener;
 import com.daltevex.common.properties.PropertyEvent;
-import com.daltevex.common.selection.MutableSingleSelection;
 import com.daltevex.common.selection.SingleSelectionEvent;
 import com.daltevex.common.selection.SingleSelectionListener;
 import com.daltevex.crossplatform.swing.SwingFactory;
@@ -228,12 +227,10 @@ public class SwingTimeSeriesPlotView<Row, C> extends AbstractTimeSeriesPlotView<
         // add listeners again
         if (model != null) {
             if (model.getTime() != null) {
-                MutableSingleSelection<AxisModel<Row,C>> x = model.getTime();
-                x.addSingleSelectionListener(axisSelectionListener);
+                model.getTime().addSingleSelectionListener(axisSelectionListener);
             }
             if (model.getY() != null) {
-                MutableSingleSelection<AxisModel<Row,C>> y = model.getY();
-                y.addSingleSelectionListener(axisSelectionListener);
+                model.getY().addSingleSelectionListener(axisSelectionListener);
             }
 
             model.getVisual().getFilter().addFilterListener(filterListener);
