@@ -638,8 +638,8 @@ abstract class AbstractTimeSeriesPlotView<Row, Column>(
         if (sizeAxisModel != null) {
             val v1 = sizeAxisModel.getValue(layer, row)
             if (v1 != null) {
-                val range = 2 * Math.sqrt((sizeAxisModel.maximum - sizeAxisModel.minimum) / 3.1415927f)
-                val v = 2 * Math.sqrt((v1.toDouble() - sizeAxisModel.minimum) / 3.1415927f)
+                val range = 2 * Math.sqrt((sizeAxisModel.maximum - sizeAxisModel.minimum) / Math.PI.toFloat())
+                val v = 2 * Math.sqrt((v1.toDouble() - sizeAxisModel.minimum) / Math.PI.toFloat())
                 return (v * ((markerSize.value!!.toInt() - 1.0))/range).toInt() + 1
             } else {
                 return 0
@@ -839,7 +839,7 @@ abstract class AbstractTimeSeriesPlotView<Row, Column>(
     }
 
     companion object {
-        private val MARGIN = 8
+        internal val MARGIN = 8
         private val MULTITHREADED = true
         /**
          * One executor is shared by every view instance. It must be non-null whenever a

@@ -83,7 +83,7 @@ class TimeSeriesVisibleDrawing(
             // The interval starts at maxValue and has extent minValue - maxValue. For example, max
             // 100 and min 20 give start 100 and extent -80, mapped onto y1..y2 with a screen
             // margin of 8.
-            val bandYTransform = ComplexOneDScreenTransform(SimpleBoundedInterval(maxValue, minValue - maxValue) , y1, y2, true, robust = false).apply { setScreenMargins(8) }
+            val bandYTransform = ComplexOneDScreenTransform(SimpleBoundedInterval(maxValue, minValue - maxValue) , y1, y2, true, robust = false).apply { setScreenMargins(AbstractTimeSeriesPlotView.MARGIN) }
             // Reuses the view's x transform so every band lines up in time.
             val bandTransform = SimpleTwoDScreenTransform(view.screenTransform.x, bandYTransform, screenWidth, screenHeight, 1.0)
 
